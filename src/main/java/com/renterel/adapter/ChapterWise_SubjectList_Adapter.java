@@ -1,0 +1,110 @@
+package com.renterel.adapter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.renterel.R;
+import com.renterel.activity.ChapterWise_Subject_Activity;
+import com.renterel.beans.ChapterWiseSubjectList;
+
+import java.util.List;
+
+/**
+ * Rows of subjects with a checkbox. Ticking one writes the choice into
+ * ChapterWise_Subject_Activity.lstSubjectListFinal at the same position, not into lstTest.
+ */
+public class ChapterWise_SubjectList_Adapter extends BaseAdapter {
+	private Context context;
+	SharedPreferences prefs;
+	viewHolder holder;
+	private LayoutInflater inflater;
+	private List<ChapterWiseSubjectList> lstTest;
+
+	public ChapterWise_SubjectList_Adapter(Context con,
+			List<ChapterWiseSubjectList> list) {
+		inflater = LayoutInflater.from(con);
+		this.context = con;
+		this.lstTest = list;
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	@Override
+	public int getCount() {
+		return lstTest.size();
+	}
+
+	@Override
+	public Object getItem(int p) {
+		return lstTest.get(p);
+	}
+
+	@Override
+	public long getItemId(int p) {
+		// indexOf returns the first equal element, so the id equals p only while entries are
+		// distinct.
+		return lstTest.indexOf(getItem(p));
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup arg2) {
+
+		if (convertView == null) {
+			holder = new viewHolder();
+			convertView = inflater.inflate(
+					R.layout.chapterwise_subject_row_item, arg2, false);
+
+			holder.txtSubjectName = (TextView) convertView
+					.findViewById(R.id.txtSubject);
+			holder.txtChapterNumber = (TextView) convertView
+					.findViewById(R.id.txtChpaterNumber);
+			holder.chkSubject = (CheckBox) convertView
+					.findViewById(R.id.chksubject);
+
+			holder.chkSubject.setTag(position);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (viewHolder) convertView.getTag();
+		}
+
+		holder.txtSubjectName.setText(lstTest.get(position).getSubjectName());
+		holder.txtChapterNumber.setText(lstTest.get(position).getTotalChapter()
+				+ " chapters");
+
+		// The listener is replaced on every bind, so a recycled checkbox updates the position it
+		// now shows.
+		holder.chkSubject
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						System.out.println("Position==" + position);
+						int getPosition = (Integer) buttonView.getTag();
+						// Selection is keyed by row position, so lstSubjectListFinal must match
+						// lstTest in order and be at least as long.
+						ChapterWise_Subject_Activity.lstSubjectListFinal.get(
+								position).setSubjectSelected(isChecked);
+
+						notifyDataSetChanged();
+					}
+				});
+
+		return convertView;
+	}
+
+	public class viewHolder {
+
+		TextView txtSubjectName, txtChapterNumber;
+		CheckBox chkSubject;
+
+	}
+}

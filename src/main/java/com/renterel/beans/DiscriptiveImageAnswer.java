@@ -1,0 +1,78 @@
+package com.renterel.beans;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * ORMLite row of DiscriptiveImageAnswer. It has the same columns as DiscriptiveImage in a separate
+ * table, and a change to either class's fields does not reach the other.
+ */
+@DatabaseTable(tableName = "DiscriptiveImageAnswer")
+public class DiscriptiveImageAnswer {
+
+/**
+ * The database generates this on create, and it is 0 until saved. Test_Id and QuestionId are plain
+ * ints with no foreign key declared on them.
+ */
+@DatabaseField(generatedId = true)
+    int ID;
+    @DatabaseField
+    String ReferenceNo;
+    @DatabaseField
+    int Test_Id;
+    @DatabaseField
+    int QuestionId;
+
+    public int getTest_Id() {
+        return Test_Id;
+    }
+
+    public void setTest_Id(int test_Id) {
+        Test_Id = test_Id;
+    }
+
+    public int getQuestionId() {
+        return QuestionId;
+    }
+
+    public void setQuestionId(int questionId) {
+        QuestionId = questionId;
+    }
+
+    public String getImageLocation() {
+        return imageLocation;
+    }
+
+    public void setImageLocation(String imageLocation) {
+        this.imageLocation = imageLocation;
+    }
+
+    @DatabaseField
+    String imageLocation;
+    public int getID() {
+        return ID;
+    }
+
+    public void setID(int ID) {
+        this.ID = ID;
+    }
+
+    public String getReferenceNo() {
+        return ReferenceNo;
+    }
+
+    public void setReferenceNo(String referenceNo) {
+        ReferenceNo = referenceNo;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    @DatabaseField
+    String image;
+}
