@@ -308,10 +308,9 @@ public class BaseActivity extends Activity {
 		try {
 			
 			Intent i = new Intent(_activity, MainActivity.class);
-			// The current screen is finished before MainActivity is started. The intent is started
-			// from this activity, not from _activity.
+			// The current screen is finished before MainActivity is started from it.
 			_activity.finish();
-			startActivity(i);	
+			_activity.startActivity(i);	
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -120,7 +120,6 @@ public class AppConstants {
      * and ISREFRESH as a side effect.
      */
     public static void initComponents(){
-        DOMAIN_NAME = "exam-portal.example";
         // BASE_URL must be assigned before the endpoint lines below. They copy its value once, so
         // a later change to BASE_URL or DOMAIN_NAME only takes effect if this method is called
         // again.

@@ -1274,7 +1274,7 @@ public class DatabaseMethods {
                 lstAnswer.get(0).setTest_Id(_Test_Id);
                 lstAnswer.get(0).setMark(_Mark);
                 lstAnswer.get(0).setCorrectSequence(_CorrectSequence);
-                AnswerDao.create(lstAnswer.get(0));
+                AnswerDao.update(lstAnswer.get(0));
             } else {
                 Answer objAnswer = new Answer();
                 objAnswer.setQuestionNumber(_QuestionNo);
@@ -1426,17 +1426,16 @@ public class DatabaseMethods {
     }
 
     /**
-     * True when a StudentTest row exists for this test, user and package. False when none exists
-     * or the query fails.
+     * True when this user has an incomplete StudentTest row for this test and package. False when
+     * none exists or the query fails.
      */
     public boolean CheckforIncompleteTest(Activity activity, int _CustomTestID, int
             _UserRecordID, int _Package_ID) {
         try {
             lstStudentTest = new ArrayList<>();
             lstStudentTest = StudentTestDao.queryBuilder().where().eq("CustomTestID", _CustomTestID).and().eq("UserRecordID", _UserRecordID).and()
-                    .eq("PackageID", _Package_ID).query();
+                    .eq("PackageID", _Package_ID).and().eq("TestStatus", activity.getString(R.string.status_incomplete)).query();
             if (lstStudentTest.size() > 0) {
-                lstStudentTest.get(0).getTestStatus().equals(activity.getString(R.string.status_incomplete));
                 return true;
             }
             return false;

@@ -1,0 +1,31 @@
+package com.renterel.utils;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+/**
+ * Shows the progress bar while a page loads and hides it when the page has finished.
+ */
+public class AppWebviewClient extends WebViewClient {
+
+	private ProgressBar progressBar;
+
+	public AppWebviewClient(ProgressBar progressBar) {
+		this.progressBar = progressBar;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
+		progressBar.setVisibility(View.GONE);
+	}
+}

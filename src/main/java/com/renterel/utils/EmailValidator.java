@@ -1,0 +1,10 @@
+package com.renterel.utils;
+
+import android.util.Patterns;
+
+public class EmailValidator {
+
+	public boolean validate(String email) {
+		return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+	}
+}
