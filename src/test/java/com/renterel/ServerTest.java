@@ -6,15 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.renterel.activity.BaseActivity;
+import com.renterel.activity.CoursesFessStructure;
+import com.renterel.activity.FeesDetailsActivity;
 import com.renterel.activity.LoginActivity;
+import com.renterel.activity.MainActivity;
+import com.renterel.beans.AvailablePackage;
 import com.renterel.beans.DomainSettings;
 import com.renterel.db.DatabaseHelper;
+import com.renterel.fragment.AvailableCourseFragment;
+
+import fonepaisa.com.fonepaisapg_sdk.fonePaisaPG;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +43,8 @@ public abstract class ServerTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// A static of the course list keeps the database helper of the test that ran before.
+		AvailableCourseFragment.baseAct = new BaseActivity();
 		server = StubServer.start();
 		DomainSettings domain = new DomainSettings();
 		domain.setDomainName(server.domain());
@@ -88,5 +102,41 @@ public abstract class ServerTest {
 		type(login, R.id.txtPassword, password);
 		click(login, R.id.btnLogin);
 		return nextStarted(login);
+	}
+
+	/**
+	 * Pays for a package through the fee screens, as the logged-in user, with the gateway stand-in
+	 * made to answer paid by this test code. Returns the home screen that the fee screen then opens.
+	 */
+	protected MainActivity payOnline(int packageId) {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof AvailableCourseFragment).findFirst().get().getView().findViewById(R.id.listView);
+		int[] row = { -1 };
+		waitFor(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getChildCount(); i++) {
+				if (((AvailablePackage) list.getAdapter().getItem(i)).getPackageID() == packageId) row[0] = i;
+			}
+			return row[0] >= 0;
+		});
+		assertTrue(list.getChildAt(row[0]).findViewById(R.id.btnPay).performClick());
+		CoursesFessStructure fees = follow(home, CoursesFessStructure.class);
+		click(fees, R.id.btnPayOnline);
+		FeesDetailsActivity details = follow(fees, FeesDetailsActivity.class);
+		click(details, R.id.btnPay);
+		Intent gateway = nextStarted(details);
+		org.junit.Assert.assertEquals(fonePaisaPG.class.getName(), gateway.getComponent().getClassName());
+		shadowOf(details).receiveResult(gateway, Activity.RESULT_OK, new Intent().putExtra("resp_msg", "Transaction successful")
+				.putExtra("resp_code", "00").putExtra("data_sent", gateway.getStringExtra("data")).putExtra("data_recieved", "{}"));
+		int user = PreferenceManager.getDefaultSharedPreferences(home).getInt("UserRecordId", 0);
+		waitFor(() -> {
+			JSONArray subs = server.state().optJSONArray("subscriptions");
+			for (int i = 0; i < subs.length(); i++) {
+				JSONObject s = subs.optJSONObject(i);
+				if (s.optInt("UserRecordID") == user && s.optInt("PackageID") == packageId && s.optBoolean("Paid")) return true;
+			}
+			return false;
+		});
+		return follow(details, MainActivity.class);
 	}
 }

@@ -227,6 +227,7 @@ public class BaseActivity extends Activity {
 					// above it. For an incomplete one, just close this screen.
 					if (!AppConstants.ISINCOMPLETE_TEST) {
 						Intent a = new Intent(_activity, TestCenterActivity.class);
+						a.putExtra("clickFrom", AppConstants.PACKAGE_PAID ? "Subscribed" : "Available");
 						a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(a);
 						_activity.finish();

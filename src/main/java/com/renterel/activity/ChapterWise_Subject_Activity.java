@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.renterel.R;
@@ -123,13 +124,14 @@ public class ChapterWise_Subject_Activity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					List<ChapterWiseChapterList> lstSelected = ChapterListDao.queryForEq("isChapterSelected", true);
+					List<ChapterWiseChapterList> lstSelected = ChapterListDao.queryForEq("isChapterSelected", new SelectArg(true));
 					if (lstSelected.size() > 0) {
 						String strChapterID = "";
 						for (int i = 0; i < lstSelected.size(); i++) {
 							strChapterID += (i == 0 ? "" : ",") + lstSelected.get(i).getChapterID();
 						}
 						AppConstants.strChapterID = strChapterID;
+						AppConstants.isDemo = false;
 						Intent intent = new Intent(ChapterWise_Subject_Activity.this, TestDetailActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);

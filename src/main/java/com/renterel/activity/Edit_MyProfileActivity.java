@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.renterel.R;
@@ -52,7 +53,7 @@ public class Edit_MyProfileActivity extends BaseActivity {
 
 		try {
 			UserDetailDao = getHelper(this).getUserDetailDao();
-			List<UserDetailsBean> lstUserDetail = UserDetailDao.queryForEq("UserRecordID", userRecID);
+			List<UserDetailsBean> lstUserDetail = UserDetailDao.queryForEq("UserRecordID", new SelectArg(userRecID));
 			if (lstUserDetail.size() > 0) {
 				objUser = lstUserDetail.get(0);
 				edtFirstName.setText(objUser.getFirstName());

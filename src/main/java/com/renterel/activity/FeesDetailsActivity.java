@@ -832,6 +832,7 @@ public class FeesDetailsActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				StopLoadingDialog();
+				btnPay.setClickable(true);
 
 
 				String msg = null;

@@ -69,8 +69,6 @@ public class TestActivity extends FragmentActivity  {
 			AppConstants.TIMESPENT = ((TextView)TestFragmentView.findViewById(R.id.txtTimeSpent)).getText().toString();
 			System.out.println("On destroy called..Time Spent Saved in IncompleteTest");
 		}
-		
-		baseAct.ShowExitDialog( TestActivity.this);
 	}
 	
 	@Override

@@ -126,8 +126,8 @@ public class TestAnalysisActivity extends FragmentActivity{
 				btnChapterWise.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbtn_icon, 0, 0, 0);
 				btnRankWise.setCompoundDrawablesWithIntrinsicBounds(R.drawable.uncheckbtn_icon, 0, 0, 0);
 				
-				tabs.setVisibility(View.VISIBLE);
-				pager.setVisibility(View.VISIBLE);
+				findViewById(R.id.tabs).setVisibility(View.VISIBLE);
+				findViewById(R.id.pager).setVisibility(View.VISIBLE);
 				linLayRankAnalysis.setVisibility(View.GONE);
 			}
 		}); 
@@ -137,14 +137,14 @@ public class TestAnalysisActivity extends FragmentActivity{
 			@Override
 			public void onClick(View v) {
 				
-				// tabs and pager stay null until getSubjectList finds rows. A NullPointerException
-				// from an early tap is caught here and only printed.
+				// tabs and pager stay null until getSubjectList finds rows, so the views are looked
+				// up here.
 				try {
 				btnChapterWise.setCompoundDrawablesWithIntrinsicBounds(R.drawable.uncheckbtn_icon, 0, 0, 0);
 				btnRankWise.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbtn_icon, 0, 0, 0);
 				
-				tabs.setVisibility(View.GONE);
-				pager.setVisibility(View.GONE);
+				findViewById(R.id.tabs).setVisibility(View.GONE);
+				findViewById(R.id.pager).setVisibility(View.GONE);
 				linLayRankAnalysis.setVisibility(View.VISIBLE);
 					FragmentTransaction trans= getSupportFragmentManager().beginTransaction();
 					trans.add(R.id.RankAnalysisFragment, new AnalysisRankWiseFragment());

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.renterel.R;
 import com.renterel.beans.TestReportHistory;
 import com.renterel.db.AppConstants;
@@ -99,7 +100,7 @@ public class TestScoreSummary extends BaseActivity {
 		ws.GetTestReportHistory(this, AppConstants.StudentTestID);
 		try {
 			TestReportHistoryDao = getHelper(this).getTestReportHistoryDao();
-			List<TestReportHistory> arrHistory = TestReportHistoryDao.queryForEq("StudentTestID", AppConstants.StudentTestID);
+			List<TestReportHistory> arrHistory = TestReportHistoryDao.queryForEq("StudentTestID", new SelectArg(AppConstants.StudentTestID));
 			if (arrHistory.size() > 0) {
 				TestReportHistory report = arrHistory.get(0);
 				txtTotalQue.setText(String.valueOf(report.getTotalQue()));

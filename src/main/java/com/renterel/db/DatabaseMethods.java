@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.renterel.R;
@@ -844,7 +845,7 @@ public class DatabaseMethods {
         lstAnswer = new ArrayList<Answer>();
         double calculate_Mark = 0;
         // value written to the CorrectAnswer column of every stored answer of this question
-        String IsCorrect = _Mark;
+        String IsCorrect = "0";
         try {
             if (!_Mark.trim().equalsIgnoreCase("")) {
                 int checkMark = Integer.parseInt(_Mark);
@@ -894,6 +895,7 @@ public class DatabaseMethods {
                         }
                     }
                     if (correct == totalCorrectAnswer) {
+                        IsCorrect = "1";
                         if (_Mark.equals("1")) {
 
                             if ("1" != _Mark) {
@@ -919,10 +921,8 @@ public class DatabaseMethods {
                 }
 
                 Log.d("Marks obtain:", _Mark);
-                // Only a final mark of exactly "1" flags the rows correct. Any other value,
-                // including a positive mark taken from the type table, is stored with isCorrect 0.
                 // Every option row gets the same status and mark.
-                if (_Mark.equalsIgnoreCase("1")) {
+                if (IsCorrect.equals("1")) {
 
                     for (QuestionList ql : lstQuestion) {
                         ql.setIsCorrect(1);
@@ -1065,6 +1065,7 @@ public class DatabaseMethods {
                     }
                 }
                 if (totalCorrectAnswer == lstQuestion.size()) {
+                    IsCorrect = "1";
                     if (_Mark.equals("1")) {
 
                         if ("1" != _Mark) {
@@ -1090,11 +1091,11 @@ public class DatabaseMethods {
                 _Mark = "0";
             }
             Log.d("Marks obtain:", _Mark);
-            if (_Mark.equalsIgnoreCase("1")) {
+            if (IsCorrect.equals("1")) {
 
                 for (QuestionList ql : lstQuestion) {
                     ql.setIsCorrect(1);
-                    ql.setMarkObtain("1");
+                    ql.setMarkObtain(_Mark);
                     QuestionListDao.update(ql);
                     IsCorrect = "1";
                 }
@@ -1111,7 +1112,8 @@ public class DatabaseMethods {
             }
 
             // One Answer row per blank, keyed by AnswerId, question, attempt and CorrectSequence.
-            // Only this blank's row receives the whole-question mark computed above.
+            // Every blank's row then gets the whole-question mark computed above, as in
+            // insertCheckboxAnswer: getTotalMarks and getCorrectAnswerCount read one row per question.
             lstAnswer = new ArrayList<>();
             lstAnswer = AnswerDao.queryBuilder().where().eq("AnswerId", _AnswerId).and().eq("QuestionNumber",
                     _QuestionNo).and().eq("StudentTestRefrenceID", _StudentTestRefrenceID).and().eq("CorrectSequence",
@@ -1143,6 +1145,11 @@ public class DatabaseMethods {
                 objAnswer.setMark(_Mark);
                 objAnswer.setCorrectSequence(_CorrectSequence);
                 AnswerDao.create(objAnswer);
+            }
+            for (Answer ans : AnswerDao.queryBuilder().where().eq("QuestionNumber", _QuestionNo).and().eq("StudentTestRefrenceID", _StudentTestRefrenceID).query()) {
+                ans.setCorrectAnswer(IsCorrect);
+                ans.setMark(_Mark);
+                AnswerDao.update(ans);
             }
 
             System.out.println("inserted Fib = " + _CorrectSequence);
@@ -1214,6 +1221,7 @@ public class DatabaseMethods {
                     }
                 }
                 if (totalCorrectAnswer == lstQuestion.size()) {
+                    IsCorrect = "1";
                     if (_Mark.equals("1")) {
 
                         if ("1" != _Mark) {
@@ -1238,11 +1246,11 @@ public class DatabaseMethods {
                 _Mark = "0";
             }
             Log.d("Marks obtain:", _Mark);
-            if (_Mark.equalsIgnoreCase("1")) {
+            if (IsCorrect.equals("1")) {
 
                 for (QuestionList ql : lstQuestion) {
                     ql.setIsCorrect(1);
-                    ql.setMarkObtain("1");
+                    ql.setMarkObtain(_Mark);
                     QuestionListDao.update(ql);
                     IsCorrect = "1";
                 }
@@ -1415,7 +1423,7 @@ public class DatabaseMethods {
                     ql.setIsCorrect(0);
                     ql.setUserAnswer("");
                     ql.setMarkObtain("");
-                    ql.setCorrectSequence(0);
+                    ql.setMultipleCorrectUserAns(0);
                     ql.setFib_UserAnswer("");
                     QuestionListDao.update(ql);
                 }
@@ -1434,7 +1442,7 @@ public class DatabaseMethods {
         try {
             lstStudentTest = new ArrayList<>();
             lstStudentTest = StudentTestDao.queryBuilder().where().eq("CustomTestID", _CustomTestID).and().eq("UserRecordID", _UserRecordID).and()
-                    .eq("PackageID", _Package_ID).and().eq("TestStatus", activity.getString(R.string.status_incomplete)).query();
+                    .eq("PackageID", _Package_ID).and().eq("TestStatus", new SelectArg(activity.getString(R.string.status_incomplete))).query();
             if (lstStudentTest.size() > 0) {
                 return true;
             }

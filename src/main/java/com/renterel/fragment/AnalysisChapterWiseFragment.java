@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.renterel.R;
 import com.renterel.activity.BaseActivity;
 import com.renterel.beans.TestAnalysisGraph;
@@ -43,8 +44,8 @@ public class AnalysisChapterWiseFragment extends Fragment {
 		try {
 			Dao<TestAnalysisGraph, Integer> TestAnalysisGraphDao = baseAct.getHelper(getActivity()).getTestAnalysisGraphDao();
 			List<TestAnalysisGraph> lstChapter = TestAnalysisGraphDao.queryBuilder().where()
-					.eq("SubjectID", getArguments().getInt(ARG_SUBJECTID)).and()
-					.eq("StudentTestID", getArguments().getInt(ARG_STUDENTTESTID)).query();
+					.eq("SubjectID", new SelectArg(getArguments().getInt(ARG_SUBJECTID))).and()
+					.eq("StudentTestID", new SelectArg(getArguments().getInt(ARG_STUDENTTESTID))).query();
 			for (TestAnalysisGraph chapter : lstChapter) {
 				View row = inflater.inflate(R.layout.analysis_chapterwise_rowitem, linChapters, false);
 				((TextView) row.findViewById(R.id.txtChapterName)).setText("Chapter " + chapter.getChapterNumber() + ": " + chapter.getChapterName());

@@ -64,18 +64,7 @@ public class ChapterWise_ChapterList_Fragment extends Fragment {
       db = new DatabaseMethods(getActivity());
 
       initComponents(v);
-      if (fromAdapter) {
-         if (count <= lstSubject.size() - 1) {
-            loadChapterList(count);
-            count++;
-         } else {
-            fromAdapter = false;
-            count = 0;
-            loadChapterList(count);
-         }
-      } else {
-         loadChapterList(count);
-      }
+      loadChapterList(getArguments().getInt(ARG_POSITION));
       return v;
    }
 

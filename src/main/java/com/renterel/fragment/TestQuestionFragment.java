@@ -320,13 +320,15 @@ public class TestQuestionFragment extends FragmentManagePermission {
 		btnMarked.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String qStatus = db.getQuestionStatus(next, StudentTestRefrenceID);
-				if (qStatus.equals(String.valueOf((R.string.que_Answerd)))) {
-					db.insertQuestionStatus(next, StudentTestRefrenceID, String.valueOf((R.string.que_Marked_Ans)));
-				} else {
-					db.insertQuestionStatus(next, StudentTestRefrenceID, String.valueOf((R.string.que_Marked)));
-				}
+				// Mark after moving on: Next saves a pending answer, and saving sets the status to answered
+				int marked = next;
 				nextButtonOnclick();
+				String qStatus = db.getQuestionStatus(marked, StudentTestRefrenceID);
+				if (qStatus.equals(String.valueOf((R.string.que_Answerd)))) {
+					db.insertQuestionStatus(marked, StudentTestRefrenceID, String.valueOf((R.string.que_Marked_Ans)));
+				} else {
+					db.insertQuestionStatus(marked, StudentTestRefrenceID, String.valueOf((R.string.que_Marked)));
+				}
 			}
 		});
 		
@@ -630,7 +632,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 							
 						} else {
 							if (isNextPrevious) {
-								List<Answer> alAnswer = AnswerDao.queryBuilder().where().eq("QuestionNumber", next).and().eq("AnswerId", ques.get(0).getAnswerText().trim().replace("'", "^")).and()
+								List<Answer> alAnswer = AnswerDao.queryBuilder().where().eq("QuestionNumber", next).and().eq("CorrectSequence", ques.get(0).getCorrectSequence()).and()
 										.eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
 								String answerText = "";
 								if (alAnswer.size() > 0) {
@@ -1757,6 +1759,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 							mIntent.putExtra("Test_id", String.valueOf(Student_testID));
 							mIntent.putExtra("User_id", String.valueOf(User_id));
 							mContext.startActivity(mIntent);
+							mActivity.finish();
 							dialog.cancel();
 						}
 					});

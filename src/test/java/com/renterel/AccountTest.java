@@ -1,0 +1,214 @@
+package com.renterel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.renterel.activity.DomainSettingsActivity;
+import com.renterel.activity.LoginActivity;
+import com.renterel.activity.MainActivity;
+import com.renterel.activity.RegistrationActivity;
+import com.renterel.db.AppConstants;
+import com.renterel.db.DatabaseHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+import stubserver.StubServer;
+
+/** The login screen's jobs: launch, domain settings, login, forgot password, registration. */
+public class AccountTest extends ServerTest {
+	final Application app = RuntimeEnvironment.getApplication();
+
+	static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	static void waitAlert(String message) {
+		waitFor(() -> message.equals(alert()));
+	}
+
+	static JSONObject user(StubServer server, String loginId) throws Exception {
+		JSONArray users = server.state().getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			if (users.getJSONObject(i).getString("LoginID").equals(loginId)) return users.getJSONObject(i);
+		}
+		return null;
+	}
+
+	static LoginActivity login() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	@Test
+	public void launchShowsLoginOnTheSetDomain() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		assertEquals(LoginActivity.class.getName(), app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
+		LoginActivity login = start(LoginActivity.class, main);
+		assertTrue(login.findViewById(R.id.txtLoginId).isShown() && login.findViewById(R.id.btnLogin).isShown());
+		assertEquals("(L) Version 1.0", ((TextView) login.findViewById(R.id.txt_version)).getText().toString());
+		assertEquals("https://" + server.domain() + "/PDOnlineTEWS/", AppConstants.BASE_URL);
+	}
+
+	@Test
+	public void domainSettingsAreCheckedSavedAndUsed() throws Exception {
+		StubServer other = StubServer.start();
+		try {
+			user(other, "student1").put("Password", "other1");
+			LoginActivity login = login();
+			click(login, R.id.imgSettings);
+			PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+			shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.item_settings));
+			DomainSettingsActivity settings = follow(login, DomainSettingsActivity.class);
+			assertEquals(server.domain(), ((EditText) settings.findViewById(R.id.edtDomainName)).getText().toString());
+
+			int dead;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				dead = socket.getLocalPort();
+			}
+			type(settings, R.id.edtDomainName, "localhost:" + dead);
+			click(settings, R.id.btnSave);
+			waitAlert("Unable to connect with http://localhost:" + dead + ".Please try again.");
+
+			type(settings, R.id.edtDomainName, other.domain());
+			click(settings, R.id.btnSave);
+			login = follow(settings, LoginActivity.class);
+			assertEquals("Domain Name Saved.", ShadowToast.getTextOfLatestToast());
+			assertEquals(other.domain(), new DatabaseHelper(app).getDomainSettingsDao().queryForAll().get(0).getDomainName());
+			type(login, R.id.txtLoginId, "student1");
+			type(login, R.id.txtPassword, "other1");
+			click(login, R.id.btnLogin);
+			assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		} finally {
+			other.stop();
+		}
+	}
+
+	@Test
+	public void loginChecksCredentialsAndIsRemembered() throws Exception {
+		LoginActivity login = login();
+		click(login, R.id.btnLogin);
+		assertEquals("Please enter your username", alert());
+		type(login, R.id.txtLoginId, "student1");
+		click(login, R.id.btnLogin);
+		assertEquals("Please enter your password", alert());
+		type(login, R.id.txtPassword, "secret2");
+		click(login, R.id.btnLogin);
+		waitAlert(login.getString(R.string.errMsg_LoginPassIncorrect));
+		assertFalse(login.isFinishing());
+
+		type(login, R.id.txtPassword, "secret1");
+		click(login, R.id.btnLogin);
+		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertEquals(1001, prefs.getInt("UserRecordId", 0));
+		assertEquals("Asha", prefs.getString("UserName", ""));
+		assertEquals("asha.rao@example.com",
+				new DatabaseHelper(app).getUserDetailDao().queryForEq("LoginID", "student1").get(0).getEmailID());
+
+		LoginActivity again = login();
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void forgotPasswordShowsTheServersMessages() throws Exception {
+		LoginActivity login = login();
+		click(login, R.id.txtForgotPass);
+		Dialog popup = ShadowDialog.getLatestDialog();
+		EditText id = popup.findViewById(R.id.txtLoginID), email = popup.findViewById(R.id.txtEmail);
+		id.setText("nobody1");
+		email.setText("asha.rao@example.com");
+		popup.findViewById(R.id.btnReset).performClick();
+		waitAlert("Login-ID does not exist.");
+		assertEquals("", id.getText().toString());
+
+		id.setText("student1");
+		email.setText("someone@example.com");
+		popup.findViewById(R.id.btnReset).performClick();
+		waitAlert("Please enter the Emailid used at the time of registration.");
+		assertEquals("", email.getText().toString());
+		assertTrue(popup.isShowing());
+
+		email.setText("asha.rao@example.com");
+		popup.findViewById(R.id.btnReset).performClick();
+		waitAlert("Your new password has been sent to asha.rao@example.com.");
+		assertFalse(popup.isShowing());
+		assertNotEquals("secret1", user(server, "student1").getString("Password"));
+		assertEquals("asha.rao@example.com", server.state().getJSONArray("mails").getJSONObject(0).getString("To"));
+	}
+
+	@Test
+	public void registrationValidatesRefusesTakenIdAndLogsIn() throws Exception {
+		LoginActivity login = login();
+		click(login, R.id.btnRegister);
+		RegistrationActivity reg = follow(login, RegistrationActivity.class);
+		LinearLayout courses = reg.findViewById(R.id.linear_listview);
+		waitFor(() -> courses.getChildCount() == 2);
+		type(reg, R.id.txtFirstName, "Ravi");
+		type(reg, R.id.txtLastName, "Kumar");
+		type(reg, R.id.txtEmailId, "ravi.kumar@example.com");
+		type(reg, R.id.txtLoginId, "student2");
+		type(reg, R.id.txtPassword, "secret9");
+		type(reg, R.id.txtReEnterPass, "secret8");
+		click(reg, R.id.btnRegister);
+		assertEquals(reg.getString(R.string.errMsg_reenterPassword), alert());
+
+		type(reg, R.id.txtReEnterPass, "secret9");
+		click(reg, R.id.btnRegister);
+		waitAlert(reg.getString(R.string.errMsg_LoginIdExist));
+
+		type(reg, R.id.txtLoginId, "ravi.k");
+		CheckBox medical = courses.getChildAt(1).findViewById(R.id.chkCourse);
+		assertEquals("Medical Entrance", medical.getText().toString());
+		medical.setChecked(true);
+		click(reg, R.id.btnRegister);
+		assertEquals(MainActivity.class.getName(), nextStarted(reg).getComponent().getClassName());
+		assertEquals("User registered successfully", ShadowToast.getTextOfLatestToast());
+		JSONObject ravi = user(server, "ravi.k");
+		assertEquals("secret9", ravi.getString("Password"));
+		JSONArray subs = server.state().getJSONArray("subscriptions");
+		JSONObject sub = subs.getJSONObject(subs.length() - 1);
+		assertEquals(ravi.getInt("UserRecordID"), sub.getInt("UserRecordID"));
+		assertEquals(2, sub.getInt("PackageID"));
+		assertEquals("ravi.k", PreferenceManager.getDefaultSharedPreferences(app).getString("Login_ID", ""));
+	}
+
+	@Test
+	public void connectivityChangeRecreatesTheScreen() {
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity first = screen.get();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(first, screen.get());
+	}
+}

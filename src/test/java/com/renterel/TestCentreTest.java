@@ -1,0 +1,28 @@
+package com.renterel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.renterel.activity.TestCenterActivity;
+
+import org.junit.Test;
+
+public class TestCentreTest extends TestCentreFlow {
+	@Test
+	public void testCentreListsCategoriesAndUnpaidUserIsAskedToBuy() {
+		TestCenterActivity centre = testCentre();
+		for (int id : new int[] { R.id.linChapterTest, R.id.linFullTest, R.id.btnfree }) {
+			assertEquals(View.VISIBLE, centre.findViewById(id).getVisibility());
+		}
+		assertEquals("Chapter Wise Test", text(centre.getWindow().getDecorView(), R.id.txtChapterTest));
+		assertEquals("Full Test", text(centre.getWindow().getDecorView(), R.id.txtFullTest));
+		assertEquals("Mock Test", text(centre.getWindow().getDecorView(), R.id.txtMockTest));
+
+		click(centre, R.id.linChapterTest);
+		assertEquals(centre.getString(R.string.errMsg_CT_NonSubscribeUser), alertMessage());
+		click(centre, R.id.linFullTest);
+		assertEquals(centre.getString(R.string.errMsg_FT_NonSubscribeUser), alertMessage());
+		buyNowLeadsToFees(centre);
+	}
+}
