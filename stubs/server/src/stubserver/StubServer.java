@@ -1,3 +1,4 @@
+// Stand-in for the app's server, which cannot be had here: a small working replacement for the tests and the start command.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

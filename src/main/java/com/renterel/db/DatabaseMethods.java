@@ -1146,7 +1146,7 @@ public class DatabaseMethods {
                 objAnswer.setCorrectSequence(_CorrectSequence);
                 AnswerDao.create(objAnswer);
             }
-            for (Answer ans : AnswerDao.queryBuilder().where().eq("QuestionNumber", _QuestionNo).and().eq("StudentTestRefrenceID", _StudentTestRefrenceID).query()) {
+            for (Answer ans : AnswerDao.queryBuilder().where().eq("QuestionNumber", new SelectArg(_QuestionNo)).and().eq("StudentTestRefrenceID", new SelectArg(_StudentTestRefrenceID)).query()) {
                 ans.setCorrectAnswer(IsCorrect);
                 ans.setMark(_Mark);
                 AnswerDao.update(ans);

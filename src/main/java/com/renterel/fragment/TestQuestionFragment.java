@@ -65,6 +65,7 @@ import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.renterel.R;
 import com.renterel.activity.BaseActivity;
 import com.renterel.activity.CoursesFessStructure;
@@ -632,7 +633,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 							
 						} else {
 							if (isNextPrevious) {
-								List<Answer> alAnswer = AnswerDao.queryBuilder().where().eq("QuestionNumber", next).and().eq("CorrectSequence", ques.get(0).getCorrectSequence()).and()
+								List<Answer> alAnswer = AnswerDao.queryBuilder().where().eq("QuestionNumber", next).and().eq("CorrectSequence", new SelectArg(ques.get(0).getCorrectSequence())).and()
 										.eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
 								String answerText = "";
 								if (alAnswer.size() > 0) {
