@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -46,15 +44,6 @@ import stubserver.StubServer;
 /** The login screen's jobs: launch, domain settings, login, forgot password, registration. */
 public class AccountTest extends ServerTest {
 	final Application app = RuntimeEnvironment.getApplication();
-
-	static String alert() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-	}
-
-	static void waitAlert(String message) {
-		waitFor(() -> message.equals(alert()));
-	}
 
 	static JSONObject user(StubServer server, String loginId) throws Exception {
 		JSONArray users = server.state().getJSONArray("users");
@@ -96,7 +85,7 @@ public class AccountTest extends ServerTest {
 			}
 			type(settings, R.id.edtDomainName, "localhost:" + dead);
 			click(settings, R.id.btnSave);
-			waitAlert("Unable to connect with http://localhost:" + dead + ".Please try again.");
+			waitForAlert("Unable to connect with http://localhost:" + dead + ".Please try again.");
 
 			type(settings, R.id.edtDomainName, other.domain());
 			click(settings, R.id.btnSave);
@@ -116,13 +105,13 @@ public class AccountTest extends ServerTest {
 	public void loginChecksCredentialsAndIsRemembered() throws Exception {
 		LoginActivity login = login();
 		click(login, R.id.btnLogin);
-		assertEquals("Please enter your username", alert());
+		assertEquals("Please enter your username", alertMessage());
 		type(login, R.id.txtLoginId, "student1");
 		click(login, R.id.btnLogin);
-		assertEquals("Please enter your password", alert());
+		assertEquals("Please enter your password", alertMessage());
 		type(login, R.id.txtPassword, "secret2");
 		click(login, R.id.btnLogin);
-		waitAlert(login.getString(R.string.errMsg_LoginPassIncorrect));
+		waitForAlert(login.getString(R.string.errMsg_LoginPassIncorrect));
 		assertFalse(login.isFinishing());
 
 		type(login, R.id.txtPassword, "secret1");
@@ -149,19 +138,19 @@ public class AccountTest extends ServerTest {
 		id.setText("nobody1");
 		email.setText("asha.rao@example.com");
 		popup.findViewById(R.id.btnReset).performClick();
-		waitAlert("Login-ID does not exist.");
+		waitForAlert("Login-ID does not exist.");
 		assertEquals("", id.getText().toString());
 
 		id.setText("student1");
 		email.setText("someone@example.com");
 		popup.findViewById(R.id.btnReset).performClick();
-		waitAlert("Please enter the Emailid used at the time of registration.");
+		waitForAlert("Please enter the Emailid used at the time of registration.");
 		assertEquals("", email.getText().toString());
 		assertTrue(popup.isShowing());
 
 		email.setText("asha.rao@example.com");
 		popup.findViewById(R.id.btnReset).performClick();
-		waitAlert("Your new password has been sent to asha.rao@example.com.");
+		waitForAlert("Your new password has been sent to asha.rao@example.com.");
 		assertFalse(popup.isShowing());
 		assertNotEquals("secret1", user(server, "student1").getString("Password"));
 		assertEquals("asha.rao@example.com", server.state().getJSONArray("mails").getJSONObject(0).getString("To"));
@@ -181,11 +170,11 @@ public class AccountTest extends ServerTest {
 		type(reg, R.id.txtPassword, "secret9");
 		type(reg, R.id.txtReEnterPass, "secret8");
 		click(reg, R.id.btnRegister);
-		assertEquals(reg.getString(R.string.errMsg_reenterPassword), alert());
+		assertEquals(reg.getString(R.string.errMsg_reenterPassword), alertMessage());
 
 		type(reg, R.id.txtReEnterPass, "secret9");
 		click(reg, R.id.btnRegister);
-		waitAlert(reg.getString(R.string.errMsg_LoginIdExist));
+		waitForAlert(reg.getString(R.string.errMsg_LoginIdExist));
 
 		type(reg, R.id.txtLoginId, "ravi.k");
 		CheckBox medical = courses.getChildAt(1).findViewById(R.id.chkCourse);

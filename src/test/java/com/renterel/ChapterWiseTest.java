@@ -79,7 +79,7 @@ public class ChapterWiseTest extends ServerTest {
 
 		// The details and the test hold the chosen chapters' questions: 101, 102 (Motion), 201, 204 (Atomic Structure).
 		TestDetailActivity detail = follow(pick, TestDetailActivity.class);
-		waitFor(() -> TestHistoryTest.text(detail, R.id.txtQuestions).equals("4"));
+		waitFor(() -> text(detail, R.id.txtQuestions).equals("4"));
 		click(detail, R.id.btnStart);
 		TestActivity test = follow(detail, TestActivity.class);
 		RadioButton[] a = new RadioButton[1];

@@ -29,7 +29,6 @@ import com.renterel.fragment.SubscribedCourseFragment;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -65,12 +64,6 @@ public class CoursesTest extends ServerTest {
 	static Intent tap(Activity from, View view) {
 		assertTrue(view.performClick());
 		return nextStarted(from);
-	}
-
-	/** Waits for an alert with this message. */
-	static void alert(String message) {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
 	static JSONObject subscription(StubServer server, int user, int packageId) throws Exception {
@@ -121,7 +114,7 @@ public class CoursesTest extends ServerTest {
 		assertEquals(1, in.getIntExtra("PackageID", 0));
 		// a package not paid shows no highlights
 		assertTrue(icse.findViewById(R.id.btnHighlights).performClick());
-		alert("To see highlights please buy package.");
+		waitForAlert("To see highlights please buy package.");
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
@@ -150,7 +143,7 @@ public class CoursesTest extends ServerTest {
 		row(again, AvailableCourseFragment.class, "Engineering Entrance");
 		View expired = row(again, SubscribedCourseFragment.class, "Engineering Entrance");
 		assertTrue(board(expired, 0).findViewById(R.id.btnTestCenter).performClick());
-		alert("Engineering Entrance package has expired.");
+		waitForAlert("Engineering Entrance package has expired.");
 		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 

@@ -29,8 +29,7 @@ public class DemoTestTest extends TakingTestBase {
 		assertEquals("7", text(popup, R.id.txtTotalQue));
 		assertEquals("1", text(popup, R.id.txtAttempQue));
 		popup.findViewById(R.id.btnSubmit).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Test answers submitted successfully."
-				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitForAlert("Test answers submitted successfully.");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		JSONObject sent = lastSubmission();
@@ -40,7 +39,7 @@ public class DemoTestTest extends TakingTestBase {
 		// the test screen closes as the system would close it: no exit question and no second,
 		// empty submission from its timer
 		if (test.isFinishing()) running.pause().stop().destroy();
-		assertNotEquals(EXIT, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertNotEquals(EXIT, alertMessage());
 		idle(Duration.ofMinutes(31));
 		assertNull(shadowOf(test).getNextStartedActivity());
 		assertSame(sent, lastSubmission());

@@ -1,6 +1,5 @@
 package com.renterel;
 
-import static com.renterel.CoursesTest.alert;
 import static com.renterel.CoursesTest.row;
 import static com.renterel.CoursesTest.subscription;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renterel.activity.CoursesFessStructure;
 import com.renterel.activity.FeesDetailsActivity;
@@ -31,10 +29,6 @@ import fonepaisa.com.fonepaisapg_sdk.fonePaisaPG;
 public class FeesTest extends ServerTest {
 
 	MainActivity home;
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	/** Logs in, and presses Pay on the package's row in the Available tab. */
 	Intent pay(String user, String password, String name) {
@@ -80,11 +74,11 @@ public class FeesTest extends ServerTest {
 		server.state().getJSONArray("packages").getJSONObject(1).put("OnlinePayment", false);
 		home = start(MainActivity.class, logIn("student2", "secret2"));
 		assertTrue(row(home, AvailableCourseFragment.class, "Medical Entrance").findViewById(R.id.btnPay).performClick());
-		alert("There is no facility available to subscribe online for this course.");
+		waitForAlert("There is no facility available to subscribe online for this course.");
 		// paid meanwhile (say on another device): no fee screen either
 		subscription(server, 1002, 1).put("Paid", true).put("ExpiryDate", "2099-01-01");
 		assertTrue(row(home, AvailableCourseFragment.class, "Engineering Entrance").findViewById(R.id.btnPay).performClick());
-		alert("Fees Structure Not Define");
+		waitForAlert("Fees Structure Not Define");
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
@@ -122,12 +116,12 @@ public class FeesTest extends ServerTest {
 		assertEquals("0 Rs.", text(details, R.id.txt_discount));
 		assertEquals("1888 Rs.", text(details, R.id.txt_transaction_amount));
 		click(details, R.id.btn_apply_discount);
-		alert("Please enter Discount code if you have");
+		waitForAlert("Please enter Discount code if you have");
 
 		type(details, R.id.edt_discount, "BOGUS");
 		click(details, R.id.btn_apply_discount);
 		waitFor(() -> text(details, R.id.edt_discount).isEmpty());
-		alert("Invalid discount code.");
+		waitForAlert("Invalid discount code.");
 		assertEquals("1888 Rs.", text(details, R.id.txt_transaction_amount));
 
 		type(details, R.id.edt_discount, "save10");
@@ -174,7 +168,7 @@ public class FeesTest extends ServerTest {
 		FeesDetailsActivity details = feesDetails();
 		subscription(server, 1001, 1).put("Paid", true).put("ExpiryDate", "2099-01-01");
 		click(details, R.id.btnPay);
-		alert("Package already paid.");
+		waitForAlert("Package already paid.");
 		assertTrue(details.findViewById(R.id.btnPay).isClickable());
 		assertNull(shadowOf(details).getNextStartedActivity());
 
@@ -194,7 +188,7 @@ public class FeesTest extends ServerTest {
 		assertEquals("Please enter voucher pin!", ShadowToast.getTextOfLatestToast());
 		type(voucher, R.id.edt_voucherpin, "1234-5678");
 		click(voucher, R.id.btn_submit);
-		alert("Please enter correct voucher pin!");
+		waitForAlert("Please enter correct voucher pin!");
 		assertEquals("", text(voucher, R.id.edt_voucherpin));
 		assertFalse(paid(1001, 1));
 	}

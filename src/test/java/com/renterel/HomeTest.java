@@ -1,8 +1,6 @@
 package com.renterel;
 
-import static com.renterel.AccountTest.alert;
 import static com.renterel.AccountTest.user;
-import static com.renterel.AccountTest.waitAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +67,6 @@ public class HomeTest extends ServerTest {
 		return "";
 	}
 
-	static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	static void paid(JSONObject state, int userId, int packageId) throws Exception {
 		JSONArray subs = state.getJSONArray("subscriptions");
 		for (int i = 0; i < subs.length(); i++) {
@@ -109,10 +103,10 @@ public class HomeTest extends ServerTest {
 		type(edit, R.id.edtFirstName, "Ashwini");
 		type(edit, R.id.edtEmail, "ashwini.rao");
 		click(edit, R.id.btnSave);
-		waitAlert("Email ID is invalid");
+		waitForAlert("Email ID is invalid");
 		type(edit, R.id.edtEmail, "ashwini.rao@example.com");
 		click(edit, R.id.btnSave);
-		waitAlert("Profile updated successfully.");
+		waitForAlert("Profile updated successfully.");
 		JSONObject asha = user(server, "student1");
 		assertEquals("Ashwini", asha.getString("FirstName"));
 		assertEquals("ashwini.rao@example.com", asha.getString("EmailID"));
@@ -134,16 +128,16 @@ public class HomeTest extends ServerTest {
 		type(main, R.id.edtNewPass, "newpass1");
 		type(main, R.id.edtConfirmPass, "newpass2");
 		click(main, R.id.btnSave);
-		assertEquals("New password and Confirm Password do not match.", alert());
+		assertEquals("New password and Confirm Password do not match.", alertMessage());
 
 		type(main, R.id.edtConfirmPass, "newpass1");
 		click(main, R.id.btnSave);
-		waitAlert(main.getString(R.string.errMsg_oldPassIncorrect));
+		waitForAlert(main.getString(R.string.errMsg_oldPassIncorrect));
 		assertEquals("", text(main, R.id.edtOldPass));
 
 		type(main, R.id.edtOldPass, "secret1");
 		click(main, R.id.btnSave);
-		waitAlert(main.getString(R.string.msg_passwordChanged));
+		waitForAlert(main.getString(R.string.msg_passwordChanged));
 		assertEquals("newpass1", user(server, "student1").getString("Password"));
 	}
 

@@ -1,10 +1,8 @@
 package com.renterel;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +13,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renterel.activity.TestActivity;
 import com.renterel.activity.TestDetailActivity;
@@ -61,8 +58,7 @@ abstract class ReviewBase extends ServerTest {
 		waitFor(() -> true);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
 		TestSubmissionActivity result = follow(test, TestSubmissionActivity.class);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "Test answers submitted successfully."
-				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitForAlert("Test answers submitted successfully.");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return result;
 	}
@@ -85,19 +81,6 @@ abstract class ReviewBase extends ServerTest {
 	/** The tab views of a PagerSlidingTabStrip / TabPageIndicator. */
 	static ViewGroup tabs(Activity activity, int id) {
 		return (ViewGroup) ((ViewGroup) activity.findViewById(id)).getChildAt(0);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String alertMessage() {
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-		return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
 	}
 
 	static Dialog latestDialog() {

@@ -2,7 +2,6 @@ package com.renterel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.renterel.activity.TestSubmissionActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SubmitTestTest extends TakingTestBase {
 	@Test
@@ -37,7 +35,7 @@ public class SubmitTestTest extends TakingTestBase {
 		assertEquals("1", text(result, R.id.txtCorrectAns));
 		assertEquals("32.00", text(result, R.id.txtTotalMark));
 		assertEquals("3.00", text(result, R.id.txtMarkObtain));
-		waitFor(() -> "Test answers submitted successfully.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitForAlert("Test answers submitted successfully.");
 
 		JSONObject sent = lastSubmission();
 		assertEquals("3.00", sent.getString("MarksObtained"));

@@ -111,10 +111,6 @@ abstract class TakingTestBase extends ServerTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The submission the server stored last. */
 	protected JSONObject lastSubmission() {
 		JSONArray all = server.state().optJSONArray("submissions");

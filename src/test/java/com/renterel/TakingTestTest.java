@@ -77,10 +77,6 @@ public class TakingTestTest extends TestCentreFlow {
 		shadowOf(Looper.getMainLooper()).idleFor(time);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static DatabaseHelper db() {
 		return new DatabaseHelper(RuntimeEnvironment.getApplication());
 	}

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renterel.activity.CoursesFessStructure;
 import com.renterel.activity.MainActivity;
@@ -70,15 +69,6 @@ abstract class TestCentreFlow extends ServerTest {
 	protected static View row(MockTestActivity list, int i) {
 		ListView view = list.findViewById(R.id.listView);
 		return view.getAdapter().getView(i, null, view);
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The message of the alert on screen. */
-	protected static String alertMessage() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	/** Taps Buy Now on the alert on screen; checks the fee screen it leads to for package 1. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -25,10 +24,6 @@ import com.renterel.fragment.AvailableCourseFragment;
 import org.junit.Test;
 
 public class TestHistoryTest extends ServerTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** The row of a list whose TextView id shows the text, once the list shows it. */
 	static View row(ListView list, int id, String text) {

@@ -111,21 +111,9 @@ public class TestScoreSummary extends BaseActivity {
 				txtEndTime.setText(report.getDate());
 				txtTimeSpend.setText(" " + report.getTimeTaken() + " (HH:MM:SS)");
 
-				// Read by CheckAnswerFragment (Next/Previous bounds) and AnalysisRankWiseFragment.
+				// Read by CheckAnswerFragment (Next/Previous bounds); the rest as the result screen sets them.
 				AppConstants.TOTALQUESTION = report.getTotalQue();
-				AppConstants.YOURMARK = String.valueOf(report.getMarkObtain());
-				AppConstants.MAXMARK = String.valueOf(report.getMaxMark());
-				AppConstants.TESTAVG = String.valueOf(report.getTestAvg());
-				AppConstants.TOTALMARK = String.valueOf(report.getTotalMark());
-				AppConstants.RANK = String.valueOf(report.getRank());
-				AppConstants.PERCENTAGE = report.getPercentage();
-				AppConstants.PERCENTILE = report.getPercentile();
-				AppConstants.TotalStudentsAttempted = report.getTotalStudentsAttempted();
-
-				// TestAnalysisActivity offers the rank view only for the mock-test type.
-				SharedPreferences.Editor edits = prefs.edit();
-				edits.putInt("TestType_ID", report.getTestTypeId());
-				edits.commit();
+				TestSubmissionActivity.setReportValues(arrHistory, prefs);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

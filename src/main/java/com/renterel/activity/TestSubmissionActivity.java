@@ -165,21 +165,7 @@ public class TestSubmissionActivity extends BaseActivity {
 
 					arrHistory = TestReportHistoryDao.queryForEq("StudentTestID", Student_testID);
 					if (arrHistory.size() > 0) {
-						AppConstants.YOURMARK=String.valueOf(arrHistory.get(0).getMarkObtain());
-						AppConstants.MAXMARK=String.valueOf(arrHistory.get(0).getMaxMark());
-						AppConstants.TESTAVG=String.valueOf(arrHistory.get(0).getTestAvg());
-						AppConstants.TOTALMARK=String.valueOf(arrHistory.get(0).getTotalMark());
-						AppConstants.RANK=String.valueOf(arrHistory.get(0).getRank());
-						AppConstants.PERCENTAGE=arrHistory.get(0).getPercentage();
-						AppConstants.PERCENTILE=arrHistory.get(0).getPercentile();
-						AppConstants.TotalStudentsAttempted=arrHistory.get(0).getTotalStudentsAttempted();
-						
-						// The stored TestType_ID is replaced with the value from the first history
-						// row.
-						SharedPreferences.Editor edits = prefs.edit();
-						edits.putInt("TestType_ID", arrHistory.get(0).getTestTypeId());
-						edits.commit();
-						
+						setReportValues(arrHistory, prefs);
 					}
 
 				} catch (Exception e) {
@@ -195,6 +181,27 @@ public class TestSubmissionActivity extends BaseActivity {
 
 	}
 	
+	/**
+	 * Sets the values that the analysis and rank screens read from the first score-report row,
+	 * and stores its TestType_ID.
+	 */
+	public static void setReportValues(List<TestReportHistory> arrHistory, SharedPreferences prefs) {
+		AppConstants.YOURMARK=String.valueOf(arrHistory.get(0).getMarkObtain());
+		AppConstants.MAXMARK=String.valueOf(arrHistory.get(0).getMaxMark());
+		AppConstants.TESTAVG=String.valueOf(arrHistory.get(0).getTestAvg());
+		AppConstants.TOTALMARK=String.valueOf(arrHistory.get(0).getTotalMark());
+		AppConstants.RANK=String.valueOf(arrHistory.get(0).getRank());
+		AppConstants.PERCENTAGE=arrHistory.get(0).getPercentage();
+		AppConstants.PERCENTILE=arrHistory.get(0).getPercentile();
+		AppConstants.TotalStudentsAttempted=arrHistory.get(0).getTotalStudentsAttempted();
+		
+		// The stored TestType_ID is replaced with the value from the first history
+		// row.
+		SharedPreferences.Editor edits = prefs.edit();
+		edits.putInt("TestType_ID", arrHistory.get(0).getTestTypeId());
+		edits.commit();
+	}
+
 	//Get The Results Of Test
 		public void getTestResult() {
 			int AttemptedQuestionCount=db.getAttemptedQuestionCount();
