@@ -57,7 +57,6 @@ abstract class TakingTestBase extends ServerTest {
 	/** On the test details screen: waits for the details, taps Start and opens the test screen. */
 	protected TestActivity startFrom(Activity details) {
 		waitFor(() -> ((TextView) details.findViewById(R.id.txtduration)).getText().toString().endsWith("(min)"));
-		while (shadowOf(details).getNextStartedActivity() != null) { } // screens the fee screens opened
 		click(details, R.id.btnStart);
 		Intent intent = nextStarted(details);
 		org.junit.Assert.assertEquals(TestActivity.class.getName(), intent.getComponent().getClassName());
