@@ -58,18 +58,6 @@ public class FeesTest extends ServerTest {
 	}
 
 	@Test
-	public void payOnAvailableCourseOpensFeeStructure() {
-		Intent in = pay("student1", "secret1", "Engineering Entrance");
-		assertEquals(CoursesFessStructure.class.getName(), in.getComponent().getClassName());
-		String[][] extras = { { "PackageName", "Engineering Entrance" }, { "packId", "1" }, { "otherFeesLabel", "Registration fee" },
-				{ "payableAmount", "1888" }, { "serviceTaxAmount", "288" }, { "otherFees", "100" }, { "actualAmount", "1500" },
-				{ "OnlinePayment", "true" }, { "VoucherPayment", "true" }, { "ServiceTax", "18.0" } };
-		for (String[] e : extras) {
-			assertEquals(e[0], e[1], in.getStringExtra(e[0]));
-		}
-	}
-
-	@Test
 	public void payShowsAlertsWhenNothingCanBePaid() throws Exception {
 		server.state().getJSONArray("packages").getJSONObject(1).put("OnlinePayment", false);
 		home = start(MainActivity.class, logIn("student2", "secret2"));

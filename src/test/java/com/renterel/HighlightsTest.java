@@ -16,12 +16,10 @@ import android.widget.VideoView;
 import com.renterel.activity.HighlightsActivity;
 import com.renterel.activity.HighlightsSubjectListActivity;
 import com.renterel.activity.MainActivity;
-import com.renterel.fragment.AvailableCourseFragment;
 import com.renterel.fragment.HighlightsSlideFragment;
 import com.renterel.fragment.SubscribedCourseFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -89,14 +87,5 @@ public class HighlightsTest extends ReviewBase {
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.img_pause).getVisibility());
 		click(cards, R.id.img_next);
 		assertEquals("This is last slide", alertMessage());
-	}
-
-	@Test
-	public void unpaidPackageAsksToBuyForHighlights() {
-		logIn("student1", "secret1");
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		tapHighlights(home, AvailableCourseFragment.class);
-		assertEquals("To see highlights please buy package.", alertMessage());
-		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 }

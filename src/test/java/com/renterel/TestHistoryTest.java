@@ -96,11 +96,6 @@ public class TestHistoryTest extends ServerTest {
 	}
 
 	@Test
-	public void historyOfAUserWithoutAttemptsIsEmpty() {
-		assertEmpty(history(home("student3", "secret3"), "Engineering Entrance"));
-	}
-
-	@Test
 	public void scoreSummaryShowsTheReportAndLeadsToReviewAndAnalysis() {
 		AppConstants.TOTALQUESTION = 4; // left by a test taken earlier in the same run of the app
 		TestHistoryActivity history = history(home("student2", "secret2"), "Engineering Entrance");

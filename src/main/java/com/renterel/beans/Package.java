@@ -1,13 +1,8 @@
 package com.renterel.beans;
 
-import com.j256.ormlite.field.DatabaseField;
-import com.j256.ormlite.table.DatabaseTable;
-
 /**
- * ORMLite table of packages; no code stores or reads a row yet.
+ * The type of RegistrationActivity's package list fields; no code stores or reads a package,
+ * so it has no table.
  */
-@DatabaseTable(tableName = "Package")
 public class Package {
-    @DatabaseField(generatedId = true)
-    int ID;
 }

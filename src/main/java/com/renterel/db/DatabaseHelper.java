@@ -48,7 +48,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             AvailablePackage.class, AvailableTest.class, BoardList.class, ChapterWiseChapterList.class,
             ChapterWiseSubjectList.class, DiscriptiveImage.class, DiscriptiveImageAnswer.class,
             DomainSettings.class, FlashCardDetails.class, IncompleteTest.class,
-            com.renterel.beans.Package.class, PackageCategory.class, QuestionList.class,
+            PackageCategory.class, QuestionList.class,
             StudentTest.class, SubjectDetails.class, SubscribedPackage.class, TestAnalysisGraph.class,
             TestCategory.class, TestCenterCategory.class, TestDetails.class, TestReportHistory.class,
             UserDetailsBean.class};
