@@ -1,6 +1,7 @@
 package com.renterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.renterel.activity.ResumeTestActivity;
 import com.renterel.activity.TestActivity;
 import com.renterel.activity.TestDetailActivity;
 import com.renterel.activity.TestSubmissionActivity;
+import com.renterel.db.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,11 +39,13 @@ public class ResumeTestTest extends TakingTestBase {
 		assertTrue(test.isFinishing());
 		running.pause().stop().destroy();
 
-		// the course row's Incomplete Test button
+		// the course row's Incomplete Test button, after a demo test taken meanwhile
+		AppConstants.isDemo = true;
 		ResumeTestActivity list = start(ResumeTestActivity.class, new Intent(RuntimeEnvironment.getApplication(), ResumeTestActivity.class));
 		ListView rows = list.findViewById(R.id.listView);
 		assertEquals(1, rows.getAdapter().getCount());
 		assertTrue(rows.getAdapter().getView(0, null, rows).findViewById(R.id.relMain).performClick());
+		assertFalse(AppConstants.isDemo);
 		TestDetailActivity details = follow(list, TestDetailActivity.class);
 		assertEquals("Resume Test", text(details, R.id.btnStart));
 		startFrom(details);

@@ -57,6 +57,8 @@ public class SubmitTestTest extends TakingTestBase {
 
 	@Test
 	public void submissionIsBuiltFromTheLastAnswersOfEachType() throws Exception {
+		// the blanks come last in the Physics tab, so Next from them moves on to the Chemistry tab
+		server.state().getJSONArray("tests").getJSONObject(1).put("Questions", new JSONArray("[101, 102, 104, 103, 201, 202, 203, 204]"));
 		TestActivity test = startTest(502, "Mock Test 1", false);
 		choose(1);
 		choose(0); // Q1 changed to the right option
@@ -64,6 +66,7 @@ public class SubmitTestTest extends TakingTestBase {
 		choose(0);
 		choose(2); // Q2: both right options
 		pageClick(R.id.btnNext);
+		pageClick(R.id.btnNext); // Q3, the paragraph question, left
 		ViewGroup blanks = page().findViewById(R.id.list_ans);
 		((EditText) ((ViewGroup) blanks.getChildAt(0)).getChildAt(1)).setText("5");
 		((EditText) ((ViewGroup) blanks.getChildAt(1)).getChildAt(1)).setText("converging");

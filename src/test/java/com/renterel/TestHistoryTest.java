@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.renterel.activity.CheckAnswerActivity;
 import com.renterel.activity.MainActivity;
 import com.renterel.activity.TestAnalysisActivity;
+import com.renterel.activity.TestDetailActivity;
 import com.renterel.activity.TestHistoryActivity;
 import com.renterel.activity.TestScoreSummary;
+import com.renterel.beans.NegativeMarks;
 import com.renterel.db.AppConstants;
 import com.renterel.fragment.AvailableCourseFragment;
 
@@ -96,8 +98,14 @@ public class TestHistoryTest extends ServerTest {
 	}
 
 	@Test
-	public void scoreSummaryShowsTheReportAndLeadsToReviewAndAnalysis() {
+	public void scoreSummaryShowsTheReportAndLeadsToReviewAndAnalysis() throws Exception {
 		AppConstants.TOTALQUESTION = 4; // left by a test taken earlier in the same run of the app
+		NegativeMarks earlier = new NegativeMarks(); // and that test's marking: 2 for a right single-choice answer
+		earlier.setQuestionTypeID("1");
+		earlier.setCorrectAnswer("2");
+		TestDetailActivity.negativeMarksArrayList.add(earlier);
+		// the report gives the attempt's first question 1 mark
+		server.state().getJSONArray("submissions").getJSONObject(0).getJSONArray("Questions").getJSONObject(0).put("MarksObtained", "1");
 		TestHistoryActivity history = history(home("student2", "secret2"), "Engineering Entrance");
 		ListView list = history.findViewById(R.id.listView);
 		waitFor(() -> list.getChildCount() == 1);
@@ -119,7 +127,7 @@ public class TestHistoryTest extends ServerTest {
 		CheckAnswerActivity review = follow(summary, CheckAnswerActivity.class);
 		waitFor(() -> ((ViewPager) review.findViewById(R.id.pager)).getAdapter() != null && !text(review, R.id.txtCorrectAns).isEmpty());
 		assertEquals(2, ((ViewPager) review.findViewById(R.id.pager)).getAdapter().getCount());
-		assertEquals("A|A", text(review, R.id.txtYourAns) + "|" + text(review, R.id.txtCorrectAns)); // Q1: Newton, answered
+		assertEquals("A|A|1.00", text(review, R.id.txtYourAns) + "|" + text(review, R.id.txtCorrectAns) + "|" + text(review, R.id.txtMarkObtain)); // Q1: Newton, answered
 
 		click(summary, R.id.btnTestAnalysis);
 		TestAnalysisActivity analysis = follow(summary, TestAnalysisActivity.class);

@@ -77,6 +77,8 @@ public class TestScoreSummary extends BaseActivity {
 		btnCheckAns.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// The review takes the marks of this report, not the marking of the test last opened in TestDetailActivity.
+				TestDetailActivity.negativeMarksArrayList.clear();
 				Intent intent = new Intent(TestScoreSummary.this, CheckAnswerActivity.class);
 				startActivity(intent);
 			}

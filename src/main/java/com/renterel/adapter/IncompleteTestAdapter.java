@@ -122,6 +122,7 @@ public class IncompleteTestAdapter extends BaseAdapter {
 		// Marks this launch as an incomplete test and records that test's reference id.
 		AppConstants.ISINCOMPLETE_TEST=true;
 		AppConstants.StudentTestRefrenceID=lstTest.get(position).getStudentTestRefrenceID();
+		AppConstants.isDemo=lstTest.get(position).isDemo();
 		
 		// Chapter ids are kept only for the chapter-wise type. Other types clear them to "" so an
 		// earlier launch's value is not carried over. parseInt throws if the string resource is

@@ -352,29 +352,29 @@ public class TestQuestionFragment extends FragmentManagePermission {
 					isNextPrevious = true;
 					selected = 9;
 					if (next != 1) {
+						if (Question_type_id == 6) {
+							saveFillinTheBlankAns();
+						}
+						
+						if (Question_type_id == 7 || Question_type_id == 8 || Question_type_id == 9 || Question_type_id == 10) {
+							saveDiscriptiveBlankAns();
+						}
+						
+						isNextPrevious = true;
+						
+						if (isCheckBox) {
+							isCheckBox = false;
+							if (db.getAnswerExist(next, StudentTestRefrenceID)) {
+								db.insertAttemption(next, StudentTestRefrenceID, "1");
+							}
+						}
+						
 						// The first question of this tab moves the pager to the previous tab
 						if (next == FirstQue_in_Tab) {
 							TestTabFragment.isPreviuous = true;
 							viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
 						} else {
 							TestTabFragment.isPreviuous = false;
-							
-							if (Question_type_id == 6) {
-								saveFillinTheBlankAns();
-							}
-							
-							if (Question_type_id == 7 || Question_type_id == 8 || Question_type_id == 9 || Question_type_id == 10) {
-								saveDiscriptiveBlankAns();
-							}
-							
-							isNextPrevious = true;
-							
-							if (isCheckBox) {
-								isCheckBox = false;
-								if (db.getAnswerExist(next, StudentTestRefrenceID)) {
-									db.insertAttemption(next, StudentTestRefrenceID, "1");
-								}
-							}
 							
 							next--;
 							DisplayQuestion();
@@ -442,27 +442,27 @@ public class TestQuestionFragment extends FragmentManagePermission {
 			selected = 9;
 			if (next != totalQue) {
 				TestTabFragment.isPreviuous = false;
+				if (Question_type_id == 6) {
+					saveFillinTheBlankAns();
+				}
+				
+				if (Question_type_id == 7 || Question_type_id == 8 || Question_type_id == 9 || Question_type_id == 10) {
+					saveDiscriptiveBlankAns();
+				}
+				
+				isNextPrevious = true;
+				
+				if (isCheckBox) {
+					isCheckBox = false;
+					if (db.getAnswerExist(next, StudentTestRefrenceID)) {
+						db.insertAttemption(next, StudentTestRefrenceID, "1");
+					}
+				}
+				
 				// The last question of this tab moves the pager to the next tab
 				if (next == LastQue_in_Tab) {
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				} else {
-					if (Question_type_id == 6) {
-						saveFillinTheBlankAns();
-					}
-					
-					if (Question_type_id == 7 || Question_type_id == 8 || Question_type_id == 9 || Question_type_id == 10) {
-						saveDiscriptiveBlankAns();
-					}
-					
-					isNextPrevious = true;
-					
-					if (isCheckBox) {
-						isCheckBox = false;
-						if (db.getAnswerExist(next, StudentTestRefrenceID)) {
-							db.insertAttemption(next, StudentTestRefrenceID, "1");
-						}
-					}
-					
 					next++;
 					DisplayQuestion();
 				}

@@ -258,15 +258,37 @@ public class TestTabFragment extends Fragment {
 
     /**
      * Sets the start time to now minus the time already spent. At 14:00:00 with 630,000 ms spent
-     * this gives 13:49:30, and shortly after midnight a time on the day before.
+     * this gives 13:49:30.
      */
     public void AddTimeSpenttoStartTime(long mTimeSpent) {
         c = Calendar.getInstance();
-        // The format and parse round trip truncates to whole seconds.
+        // The format and parse round trip truncates to whole seconds before taking the time of
+        // day.
         String dateString = sdf.format(c.getTime());
         try {
             Date date = sdf.parse(dateString);
-            Date newDate = new Date(date.getTime() - mTimeSpent);
+            long millis = ((date.getHours() * 60 * 60)
+                    + (date.getMinutes() * 60) + (date.getSeconds())) * 1000;
+            long diff = millis - mTimeSpent;
+            hh = String.format("%02d",
+                    ((int) (diff / (1000 * 60 * 60) % 24)));
+            mm = String.format("%02d", (diff / (60 * 1000) % 60));
+            ss = String.format("%02d", ((diff % (60 * 1000)) / 1000));
+            String StartTime = hh + ":" + mm + ":" + ss;
+            Calendar c = Calendar.getInstance();
+            // hh holds a 24-hour value here, so HOUR_OF_DAY is set rather than HOUR.
+            c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hh));
+            c.set(Calendar.MINUTE, Integer.parseInt(mm));
+            c.set(Calendar.SECOND, Integer.parseInt(ss));
+            // Ensure the AM/PM is the same...
+            c.set(Calendar.AM_PM, c.get(Calendar.AM_PM));
+
+            String strTime = new SimpleDateFormat("hh:mm:ss a")
+                    .format(c.getTime());
+            String SecondDateString = sdfDate
+                    .format(c.getTime())
+                    + " " + strTime;
+            Date newDate = sdf.parse(SecondDateString);
             AppConstants.STARTTIME = sdf.format(newDate);
             System.out.println("AppConstants.STARTTIME"
                     + AppConstants.STARTTIME);
