@@ -36,7 +36,7 @@ public class HomeTest extends ServerTest {
 		return home.get();
 	}
 
-	/** Opens an entry of the Settings menu (My Profile, Change Password, Domain Settings). */
+	/** Opens an entry of the Settings menu (My Profile, Change Password). */
 	static void settings(MainActivity main, int which) {
 		assertTrue(shadowOf(main).clickMenuItem(R.id.menu_Settings));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);

@@ -17,8 +17,8 @@ import com.renterel.fragment.HomeFragmentNew;
 import com.renterel.fragment.MyProfileFragment;
 
 /**
- * The home screen: the course tabs, and through the Settings menu the profile, password and
- * domain screens, each shown in frame_container.
+ * The home screen: the course tabs, through the Settings menu the profile and password screens,
+ * and through the Domain settings menu item the domain screen, each shown in frame_container.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -78,15 +78,13 @@ public class MainActivity extends FragmentActivity {
 
 	public void showSettingsMenu() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setItems(new String[] { "My Profile", "Change Password", "Domain Settings" },
+		builder.setItems(new String[] { "My Profile", "Change Password" },
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							displayView(new MyProfileFragment());
-						} else if (which == 1) {
-							displayView(new ChangePasswordFragment());
 						} else {
-							displayView(new DomainSettingsFragment());
+							displayView(new ChangePasswordFragment());
 						}
 					}
 				});
