@@ -173,8 +173,6 @@ public class TakingTestTest extends TestCentreFlow {
 		tap(R.id.btnPrevious);
 		assertEquals("5", blank(0).getText().toString());
 		assertEquals("converging", blank(1).getText().toString());
-		tap(R.id.btnClearAns);
-		assertEquals("", blank(0).getText().toString());
 
 		openDrawer();
 		DrawerLayout drawer = test.findViewById(R.id.drawer_layout);
@@ -186,6 +184,9 @@ public class TakingTestTest extends TestCentreFlow {
 		assertTrue(chosen(0));
 		assertFalse(chosen(1));
 		assertTrue(chosen(2));
+		tap(R.id.btnNext);
+		tap(R.id.btnClearAns);
+		assertEquals("", blank(0).getText().toString());
 		assertEquals(2, db().getAnswerDao().queryForEq("QuestionNumber", 2).size());
 		assertEquals(0, db().getAnswerDao().queryForEq("QuestionNumber", 3).size());
 	}

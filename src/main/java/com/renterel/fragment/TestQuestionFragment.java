@@ -475,7 +475,6 @@ public class TestQuestionFragment extends FragmentManagePermission {
 	}
 	
 	public void Jumptoquestion(int quesNo) {
-		isNextPrevious = true;
 		if (quesNo <= totalQue) {
 			if (Question_type_id == 6) {
 				saveFillinTheBlankAns();
@@ -484,6 +483,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 			if (Question_type_id == 7 || Question_type_id == 8 || Question_type_id == 9 || Question_type_id == 10) {
 				saveDiscriptiveBlankAns();
 			}
+			isNextPrevious = true;
 			
 			previousQueNo = next;
 			next = quesNo;
