@@ -120,6 +120,10 @@ public class AppConstants {
      * and ISREFRESH as a side effect.
      */
     public static void initComponents(){
+        // The built-in host is only the default: a domain already set or restored is kept.
+        if (DOMAIN_NAME.equals("")) {
+            DOMAIN_NAME = "exam-portal.example";
+        }
         // BASE_URL must be assigned before the endpoint lines below. They copy its value once, so
         // a later change to BASE_URL or DOMAIN_NAME only takes effect if this method is called
         // again.
@@ -140,6 +144,7 @@ public class AppConstants {
         GET_TEST_CENTER_CATEGORY_LIST = BASE_URL + "getTestCenterCategoryListtestCenter?";
         GET_AVAILABLE_TEST_LIST = BASE_URL + "getAvailableTestListtestType?";
         GET_ATTEMPTED_TEST_LIST = BASE_URL + "getAttemptedTestListtestType?";
+        GET_INCOMPLETE_TEST_LIST = BASE_URL + "getIncompleteTestListtestType?";
         GET_TEST_DETAILS = BASE_URL + "getTestDetailstestCenter?";
         GET_TEST_QUESTION_ANSWER = BASE_URL + "getTestDetailsWithQuesAnswerListtestCenter?";
         SUBMIT_TEST_DETAILS = BASE_URL + "submitTestDetails.action";
