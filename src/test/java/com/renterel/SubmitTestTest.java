@@ -87,6 +87,20 @@ public class SubmitTestTest extends TakingTestBase {
 				posted(sent, 103).getJSONArray("Answer").getJSONObject(0).getJSONObject("StudentAnswerText").toString());
 	}
 
+	@Test
+	public void answersScoreTheMarksOfTheTestsQuestionTypes() throws Exception {
+		// Mock Test 1 gives 2 marks for a right single-choice answer, though the question itself carries 4
+		server.state().getJSONArray("tests").getJSONObject(1).getJSONArray("MarkSettings").getJSONObject(0).put("CorrectAnswerMarks", 2);
+		TestActivity test = startTest(502, "Mock Test 1", false);
+		choose(0); // Q1 right: +2
+		for (int i = 0; i < 3; i++) pageClick(R.id.btnNext);
+		choose(1); // Q4 wrong: -1
+		submitPopup().findViewById(R.id.btnSubmit).performClick();
+		TestSubmissionActivity result = follow(test, TestSubmissionActivity.class);
+		assertEquals("1", text(result, R.id.txtCorrectAns));
+		assertEquals("1.00", text(result, R.id.txtMarkObtain));
+	}
+
 	/** The posted answers of a question, each cut down to the given key. */
 	private static String answers(JSONObject question, String key) throws Exception {
 		JSONArray all = question.getJSONArray("Answer"), cut = new JSONArray();

@@ -143,6 +143,14 @@ public class TakingTestTest extends TestCentreFlow {
 	}
 
 	@Test
+	public void questionWithoutAnExplanationStillLoadsWithTheRest() throws Exception {
+		server.state().getJSONArray("questions").getJSONObject(0).remove("Explanation");
+		start(demoDetails());
+		assertEquals(7, db().getQuestionListDao().queryBuilder().groupBy("Number").query().size());
+		assertEquals("Q 1 of 7", text(test, R.id.txtQuestionNo));
+	}
+
+	@Test
 	public void answeringWalksTheQuestionsOfBothSubjectTabs() throws Exception {
 		start(demoDetails());
 		choose(0);

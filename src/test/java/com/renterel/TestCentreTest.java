@@ -1,10 +1,16 @@
 package com.renterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
+import com.renterel.activity.BaseActivity;
+import com.renterel.activity.MainActivity;
 import com.renterel.activity.TestCenterActivity;
+import com.renterel.db.AppConstants;
+import com.renterel.fragment.AvailableCourseFragment;
+import com.renterel.webservice.WebServiceCall;
 
 import org.junit.Test;
 
@@ -24,5 +30,19 @@ public class TestCentreTest extends TestCentreFlow {
 		click(centre, R.id.linFullTest);
 		assertEquals(centre.getString(R.string.errMsg_FT_NonSubscribeUser), alertMessage());
 		buyNowLeadsToFees(centre);
+	}
+
+	@Test
+	public void failedCategoryRequestStopsLoadingAndSaysSo() {
+		MainActivity home = start(MainActivity.class, logIn("student1", "secret1"));
+		waitFor(() -> AvailableCourseFragment.adapter != null && AvailableCourseFragment.adapter.getCount() > 0);
+		// A refresh of the test centre categories is under way when the network goes
+		AppConstants.ISREFRESH = true;
+		BaseActivity.ShowLoading(home, "Loading...");
+		server.stop();
+		new WebServiceCall().CallTestCenterCategory(home, 1);
+		waitForAlert(home.getString(R.string.errMsg_someproblemoccuers));
+		assertFalse(BaseActivity.progress.isShowing());
+		assertFalse(AppConstants.ISREFRESH);
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renterel.activity.BaseActivity;
 import com.renterel.activity.CheckAnswerActivity;
 import com.renterel.activity.MainActivity;
 import com.renterel.activity.TestAnalysisActivity;
@@ -23,6 +24,7 @@ import com.renterel.beans.NegativeMarks;
 import com.renterel.db.AppConstants;
 import com.renterel.fragment.AvailableCourseFragment;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 public class TestHistoryTest extends ServerTest {
@@ -95,6 +97,17 @@ public class TestHistoryTest extends ServerTest {
 		assertFalse(row.findViewById(R.id.relMain).performClick());
 		assertFalse(row.findViewById(R.id.txtMarksObtain).performClick());
 		assertNull(shadowOf(history).getNextStartedActivity());
+	}
+
+	@Test
+	public void scoreSummaryWithoutAReportStopsLoading() throws Exception {
+		TestHistoryActivity history = history(home("student2", "secret2"), "Engineering Entrance");
+		ListView list = history.findViewById(R.id.listView);
+		waitFor(() -> list.getChildCount() == 1);
+		server.state().put("submissions", new JSONArray()); // the server has no report of the attempt
+		list.getChildAt(0).findViewById(R.id.txtMarksObtain).performClick();
+		follow(history, TestScoreSummary.class);
+		waitFor(() -> !BaseActivity.progress.isShowing());
 	}
 
 	@Test

@@ -559,10 +559,8 @@ public class DatabaseMethods {
                 } else {
                     // A wrong answer with a blank _Mark skips the penalty lookup and scores 0.
                     if (!_Mark.trim().equalsIgnoreCase("")) {
-                        // _Mark must be blank or an integer string such as "4". A value like "1.5"
-                        // throws NumberFormatException, which the SQLException handler does not
-                        // catch, so it reaches the caller.
-                        int checkMark = Integer.parseInt(_Mark);
+                        // _Mark is blank or a number such as "4", or "4.0" from the type table.
+                        double checkMark = Double.parseDouble(_Mark);
                         if (_NegativeMark != 0) {
                             double doubleMark = (double) _NegativeMark;
                             double mark = (doubleMark / 100);
@@ -661,7 +659,7 @@ public class DatabaseMethods {
                     }
                 } else {
                     if (!_Mark.trim().equalsIgnoreCase("")) {
-                        int checkMark = Integer.parseInt(_Mark);
+                        double checkMark = Double.parseDouble(_Mark);
                         if (_NegativeMark != 0) {
                             double doubleMark = (double) _NegativeMark;
                             double mark = (doubleMark / 100);
@@ -848,7 +846,7 @@ public class DatabaseMethods {
         String IsCorrect = "0";
         try {
             if (!_Mark.trim().equalsIgnoreCase("")) {
-                int checkMark = Integer.parseInt(_Mark);
+                double checkMark = Double.parseDouble(_Mark);
                 // Unlike insertAnswer, a zero _NegativeMark leaves a wrong selection at 0 without
                 // consulting the type table.
                 if (_NegativeMark != 0) {
@@ -1008,7 +1006,7 @@ public class DatabaseMethods {
         double calculate_Mark = 0;
         String IsCorrect = "";
         if (!_Mark.trim().equalsIgnoreCase("")) {
-            int checkMark = Integer.parseInt(_Mark);
+            double checkMark = Double.parseDouble(_Mark);
             if (_NegativeMark != 0) {
                 double doubleMark = (double) _NegativeMark;
                 double mark = (double) (doubleMark / 100);
@@ -1170,7 +1168,7 @@ public class DatabaseMethods {
         double calculate_Mark = 0;
         String IsCorrect = "";
         if (!_Mark.trim().equalsIgnoreCase("")) {
-            int checkMark = Integer.parseInt(_Mark);
+            double checkMark = Double.parseDouble(_Mark);
             if (_NegativeMark != 0) {
                 double doubleMark = (double) _NegativeMark;
                 double mark = (double) (doubleMark / 100);

@@ -42,7 +42,6 @@ public class WebServiceCall {
 	AsyncTaskCompleteListener mAsyncTaskCompleteListener;
 	int TestID, StudentTestRefrenceID, responsePkg_Id;
 	AsynSaveTestCategoryDB async2;
-	MainActivity main = new MainActivity();
 	Dao<TestCategory, Integer> TestCategoryDao = null;
 	Dao<TestCenterCategory, Integer> TestCenterCategoryDao = null;
 	Dao<TestReportHistory, Integer> TestReportHistoryDao = null;
@@ -75,6 +74,12 @@ public class WebServiceCall {
 						public void onCompleted(Exception error, String result) {
 							if (error != null) {
 								error.printStackTrace();
+								BaseActivity.StopLoadingDialog();
+								if (AppConstants.ISREFRESH) {
+									((MainActivity) act).setRefreshActionButtonState(false);
+									AppConstants.ISREFRESH = false;
+								}
+								BaseActivity.displayAlert(act, act.getString(R.string.app_name), act.getString(R.string.errMsg_someproblemoccuers), "0");
 							} else if (result != null) {
 								try {
 									JSONArray jsonArray = new JSONArray(result);
@@ -170,7 +175,8 @@ public class WebServiceCall {
 	}
 
 	/**
-	 * The loading dialog shown here is closed by the error branch or by SaveToTestHistoryReport.
+	 * The loading dialog shown here is closed once the answer has been handled, and also by
+	 * SaveToTestHistoryReport.
 	 */
 	public void GetTestReportHistory(final Activity act, int StudentTestId) {
 		String url = AppConstants.GET_TEST_SCOREREPORT + "studentTestID=" + StudentTestId;
@@ -206,8 +212,10 @@ public class WebServiceCall {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									BaseActivity.displayAlert(act, "Error", act.getString(R.string.errMsg_someproblemoccuers), "");
 								}
 							}
+							BaseActivity.StopLoadingDialog();
 						}
 					}).get();
 		} catch (InterruptedException e) {
@@ -558,9 +566,9 @@ public class WebServiceCall {
 										// One row is written per answer. j is the answer's
 										// position within the question, and QCount is the
 										// question's number within this task.
-										db.insertQuestions(QCount, j, qobj.getInt("QuestionID"), qobj.getInt("ChapterID"), qobj.getInt("QuestionTypeID"), "",
-												qobj.getString("QuestionText").trim().replace("\'", "^"), qobj.getString("Explanation").trim().replace("\'", "^"),
-												ansobj.getInt("IsCorrect"), ansobj.getInt("AnswerID"), qobj.getString("Marks").trim().replace("\'", "^"), "", answerCorrect,
+										db.insertQuestions(QCount, j, qobj.getInt("QuestionID"), qobj.optInt("ChapterID"), qobj.getInt("QuestionTypeID"), "",
+												qobj.getString("QuestionText").trim().replace("\'", "^"), qobj.optString("Explanation").trim().replace("\'", "^"),
+												ansobj.getInt("IsCorrect"), ansobj.getInt("AnswerID"), Marks, "", answerCorrect,
 												CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"), TestID, StudentTestRefrenceID);
 									}
 								} else {
@@ -582,9 +590,9 @@ public class WebServiceCall {
 									// A question with an empty answer list still gets one row,
 									// with answer index 0, IsCorrect 0, AnswerID 0 and empty
 									// answer text.
-									db.insertQuestions(QCount, 0, qobj.getInt("QuestionID"), qobj.getInt("ChapterID"), qobj.getInt("QuestionTypeID"), "", qobj
-											.getString("QuestionText").trim().replace("\'", "^"), qobj.getString("Explanation").trim().replace("\'", "^"), 0, 0, qobj
-											.getString("Marks").trim().replace("\'", "^"), "", "", CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"),
+									db.insertQuestions(QCount, 0, qobj.getInt("QuestionID"), qobj.optInt("ChapterID"), qobj.getInt("QuestionTypeID"), "", qobj
+											.getString("QuestionText").trim().replace("\'", "^"), qobj.optString("Explanation").trim().replace("\'", "^"), 0, 0,
+											Marks, "", "", CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"),
 											TestID, StudentTestRefrenceID);
 								}
 								/*
@@ -698,7 +706,7 @@ public class WebServiceCall {
 				if (AppConstants.ISREFRESH) {
 					// The refresh flag is cleared here, so the refresh button is reset only once
 					// per refresh.
-					main.setRefreshActionButtonState(false);
+					((MainActivity) act).setRefreshActionButtonState(false);
 					AppConstants.ISREFRESH = false;
 				}
 			}
