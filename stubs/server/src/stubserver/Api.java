@@ -28,18 +28,26 @@ final class Api {
 		Object handle(Req r) throws JSONException;
 	}
 
-	/** One request: its query and form parameters, and the Host it was sent to. */
+	/** One request: its query and form parameters, its form parameters alone, and the Host it was sent to. */
 	static final class Req {
 		final Map<String, String> p;
+		final Map<String, String> form;
 		final String host;
 
-		Req(Map<String, String> p, String host) {
+		Req(Map<String, String> p, Map<String, String> form, String host) {
 			this.p = p;
+			this.form = form;
 			this.host = host;
 		}
 
 		String s(String k) {
 			String v = p.get(k);
+			return v == null ? "" : v.trim();
+		}
+
+		/** A form (POST body) parameter: passwords are read only from there, never from the URL. */
+		String f(String k) {
+			String v = form.get(k);
 			return v == null ? "" : v.trim();
 		}
 
@@ -105,8 +113,8 @@ final class Api {
 	}
 
 	/** The answer to one request: JSON, plain text, image bytes, or null for "not found". */
-	Object call(String name, Map<String, String> params, String host) throws JSONException {
-		Req r = new Req(params, host);
+	Object call(String name, Map<String, String> params, Map<String, String> form, String host) throws JSONException {
+		Req r = new Req(params, form, host);
 		if (name.startsWith("images/")) {
 			String image = state.getJSONObject("images").optString(name.substring(7), null);
 			return image == null ? null : Base64.getDecoder().decode(image);
@@ -120,7 +128,7 @@ final class Api {
 	private Object login(Req r) throws JSONException {
 		JSONObject u = row("users", "LoginID", r.s("loginID"));
 		JSONObject o = new JSONObject();
-		if (u != null && u.getString("Password").equals(r.s("password")) && u.optBoolean("AccountStatus", true)) {
+		if (u != null && u.getString("Password").equals(r.f("password")) && u.optBoolean("AccountStatus", true)) {
 			o.put("TransactionStatus", "true").put("USER", new JSONArray().put(userJson(u)));
 		} else {
 			o.put("TransactionStatus", "false");
@@ -163,13 +171,13 @@ final class Api {
 		if (u == null) {
 			return o.put("Message", "User does not exist.");
 		}
-		if (!u.getString("Password").equals(r.s("oldPassword"))) {
+		if (!u.getString("Password").equals(r.f("oldPassword"))) {
 			return o.put("ERROR", "205");
 		}
-		if (r.s("newPassword").isEmpty()) {
+		if (r.f("newPassword").isEmpty()) {
 			return o.put("Message", "Please enter the new password.");
 		}
-		u.put("Password", r.s("newPassword"));
+		u.put("Password", r.f("newPassword"));
 		return o.put("transaction", "1").put("Message", "Password changed successfully.");
 	}
 

@@ -191,14 +191,15 @@ public final class StubServer {
 	private void handle(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getRawPath();
-			Map<String, String> params = new HashMap<>();
+			Map<String, String> params = new HashMap<>(), form = new HashMap<>();
 			parse(ex.getRequestURI().getRawQuery(), params);
-			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
+			params.putAll(form);
 			String host = ex.getRequestHeaders().getFirst("Host");
 			Object answer = null;
 			if (path.startsWith(PREFIX)) {
 				synchronized (api) {
-					answer = api.call(path.substring(PREFIX.length()), params, host == null ? domain() : host);
+					answer = api.call(path.substring(PREFIX.length()), params, form, host == null ? domain() : host);
 				}
 			}
 			byte[] body;

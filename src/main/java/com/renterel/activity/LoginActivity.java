@@ -213,8 +213,9 @@ public class LoginActivity extends BaseActivity {
 		 String password = txtPassword.getText().toString().trim();
 		try {
 			Ion.with(this)
-				.load(AppConstants.LOGIN_AUTHENTICATION + "loginID=" + Uri.encode(strlogin_id) + "&&password=" + Uri.encode(password))
+				.load(AppConstants.LOGIN_AUTHENTICATION + "loginID=" + Uri.encode(strlogin_id))
 				.setTimeout(50 * 1000)
+				.setBodyParameter("password", password)
 				.asString().setCallback(new FutureCallback<String>() {
 					@Override
 					public void onCompleted(Exception e, String result) {

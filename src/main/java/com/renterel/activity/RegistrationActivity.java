@@ -462,9 +462,9 @@ public class RegistrationActivity extends BaseActivity {
 		progress = ProgressDialog.show(RegistrationActivity.this, "Logging user", "Please wait...", true);
 		try {
 			Ion.with(this)
-				.load(AppConstants.LOGIN_AUTHENTICATION	+"loginID="+Uri.encode(strlogin_id)
-					+"&&password="+Uri.encode(password))
+				.load(AppConstants.LOGIN_AUTHENTICATION	+"loginID="+Uri.encode(strlogin_id))
 				.setTimeout(50000)
+				.setBodyParameter("password", password)
 				.asString().setCallback(new FutureCallback<String>() {
 
 				@Override

@@ -2,7 +2,6 @@ package com.renterel.fragment;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -122,7 +121,7 @@ public class ChangePasswordFragment extends Fragment {
     public void ChangePassword() {
         int UserRecordID = prefs.getInt("UserRecordId", 0);
         BaseActivity.ShowLoading(getActivity(), "Updating Password...");
-        Ion.with(getActivity()).load(AppConstants.CHANGE_PASSWORD + "userRecordId=" + UserRecordID + "&&oldPassword=" + Uri.encode(strOldPass) + "&&newPassword=" + Uri.encode(srtNewPass)).setTimeout(50000).asString().setCallback(new FutureCallback<String>() {
+        Ion.with(getActivity()).load(AppConstants.CHANGE_PASSWORD + "userRecordId=" + UserRecordID).setTimeout(50000).setBodyParameter("oldPassword", strOldPass).setBodyParameter("newPassword", srtNewPass).asString().setCallback(new FutureCallback<String>() {
 
             @Override
             public void onCompleted(Exception e, String result) {
