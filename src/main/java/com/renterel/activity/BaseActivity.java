@@ -92,13 +92,12 @@ public class BaseActivity extends Activity {
 	}
 	
 	/**
-	 * Creates and closes a new helper only when none exists yet. An existing helper is left
-	 * untouched and open.
+	 * Closes the helper that getHelper opened, if any; the next getHelper call opens a new one.
 	 */
 	public void closeHelper(Activity context) {
-		if (databaseHelper == null) {
-			databaseHelper = new DatabaseHelper(context);
+		if (databaseHelper != null) {
 			databaseHelper.close();
+			databaseHelper = null;
 		}
 	}
 	
@@ -446,6 +445,7 @@ public class BaseActivity extends Activity {
 							dialog.dismiss();
 						} else {
 							dialog.dismiss();
+							alert = null;
 							context.finish();
 						}
 

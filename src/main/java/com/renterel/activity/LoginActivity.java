@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity {
 				for(int i=0;i<lstdomainSettings.size();i++){
 					if(lstdomainSettings.get(i).getDomainName()!=null && !lstdomainSettings.get(i).getDomainName().equals("") && lstdomainSettings.get(i).isActive()){
 						AppConstants.DOMAIN_NAME = lstdomainSettings.get(i).getDomainName();
+						break;
 					}
 					else{
 						AppConstants.DOMAIN_NAME = "renterel.com";
@@ -263,6 +264,7 @@ public class LoginActivity extends BaseActivity {
 							}
 						} catch (JSONException e2) {
 							e2.printStackTrace();
+							displayAlert(LoginActivity.this, getString(R.string.app_name), getString(R.string.errMsg_someproblemoccuers), "0");
 						}finally{
 							 progress.dismiss();
 						}
@@ -390,6 +392,7 @@ public class LoginActivity extends BaseActivity {
 			.setCallback(new FutureCallback<String>() {
 				@Override
 				public void onCompleted(Exception e, String result) {
+					BaseActivity.StopLoadingDialog();
 					if (e != null) {
 						e.printStackTrace();
 						displayAlert(LoginActivity.this, getString(R.string.app_name),getString(R.string.errMsg_someproblemoccuers), "0");
@@ -415,6 +418,7 @@ public class LoginActivity extends BaseActivity {
 							
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							displayAlert(LoginActivity.this, getString(R.string.app_name),getString(R.string.errMsg_someproblemoccuers), "0");
 						}
 					}
 				}
@@ -422,8 +426,6 @@ public class LoginActivity extends BaseActivity {
 			}
 		catch(Exception e){
 			e.printStackTrace();
-		}
-		finally{
              BaseActivity.StopLoadingDialog();
 		}
 	}

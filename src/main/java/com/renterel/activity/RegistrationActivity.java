@@ -176,6 +176,10 @@ public class RegistrationActivity extends BaseActivity {
 
 					} catch (JSONException e2) {
 						e2.printStackTrace();
+						displayAlert(RegistrationActivity.this,
+								getString(R.string.app_name),
+								getString(R.string.errMsg_someproblemoccuers),
+								"0");
 					} finally {
 						progress.dismiss();
 					}
@@ -366,6 +370,10 @@ public class RegistrationActivity extends BaseActivity {
 						}
 					} catch (JSONException e2) {
 						e2.printStackTrace();
+						StopLoadingDialog();
+						displayAlert(RegistrationActivity.this,
+								getString(R.string.app_name),
+								getString(R.string.errMsg_someproblemoccuers), "0");
 					}
 				}
 			}
@@ -444,6 +452,13 @@ public class RegistrationActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				StopLoadingDialog();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						displayAlert(RegistrationActivity.this,
+								getString(R.string.app_name),
+								getString(R.string.errMsg_someproblemoccuers), "0");
+					}
+				});
 			}
 
 			return null;
@@ -528,6 +543,9 @@ public class RegistrationActivity extends BaseActivity {
 							}
 						} catch (JSONException e2) {
 							e2.printStackTrace();
+							displayAlert(RegistrationActivity.this,
+									getString(R.string.app_name),
+									getString(R.string.errMsg_someproblemoccuers), "0");
 						} finally {
 							progress.dismiss();
 						}

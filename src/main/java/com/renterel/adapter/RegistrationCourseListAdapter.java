@@ -78,6 +78,8 @@ public class RegistrationCourseListAdapter extends BaseAdapter {
                         RegistrationActivity.lstPackageCategoryFinal.get(position).setSelected(isChecked);
                     }
                 });
+        // A recycled checkbox still shows its previous course's tick, so it takes this course's.
+        holder.chkCourse.setChecked(RegistrationActivity.lstPackageCategoryFinal.get(position).isSelected());
 
 
 

@@ -125,6 +125,9 @@ public class ChangePasswordFragment extends Fragment {
 
             @Override
             public void onCompleted(Exception e, String result) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (e != null) {
                     e.printStackTrace();
                     BaseActivity.StopLoadingDialog();
@@ -154,6 +157,7 @@ public class ChangePasswordFragment extends Fragment {
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        BaseActivity.displayAlert(getActivity(), getString(R.string.app_name), getString(R.string.errMsg_someproblemoccuers), "0");
                     } finally {
                         BaseActivity.StopLoadingDialog();
                     }

@@ -73,7 +73,7 @@ public class DomainSettingsFragment extends Fragment {
 		
 		// Current Date & Time
 		Calendar cal = Calendar.getInstance(); 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         currentDate  = sdf.format(cal.getTime());
 	    
 	    return rootView;
@@ -92,7 +92,9 @@ public class DomainSettingsFragment extends Fragment {
 		
 		lstdomainSettings = new ArrayList<DomainSettings>();
 		try {
-			lstdomainSettings = DomainSettingsDao.queryForAll();
+			if (DomainSettingsDao != null) {
+				lstdomainSettings = DomainSettingsDao.queryForAll();
+			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -262,6 +264,9 @@ public class DomainSettingsFragment extends Fragment {
 								}
 							} catch (SQLException e2) {
 								e2.printStackTrace();
+								BaseActivity.displayAlert(getActivity(), getString(R.string.app_name),
+										getString(R.string.errMsg_someproblemoccuers), "0");
+								return;
 							}
 							
 							Toast.makeText(getActivity(), "Domain Name Saved.", Toast.LENGTH_LONG).show();

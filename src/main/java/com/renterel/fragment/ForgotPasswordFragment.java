@@ -123,6 +123,10 @@ public class ForgotPasswordFragment extends Fragment {
 					.setCallback(new FutureCallback<String>() {
 						@Override
 						public void onCompleted(Exception e, String result) {
+							if (!isAdded()) {
+								return;
+							}
+							BaseActivity.StopLoadingDialog();
 							if (e != null) {
 								e.printStackTrace();
 								
@@ -154,6 +158,10 @@ public class ForgotPasswordFragment extends Fragment {
 								
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									BaseActivity.displayAlert(
+											getActivity(),
+											getString(R.string.app_name),
+											getString(R.string.errMsg_someproblemoccuers), "0");
 								}
 							};
 						}
@@ -161,7 +169,6 @@ public class ForgotPasswordFragment extends Fragment {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
-		} finally {
 			BaseActivity.StopLoadingDialog() ;
 		}
 	}
