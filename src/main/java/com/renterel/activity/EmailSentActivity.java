@@ -57,6 +57,8 @@ public class EmailSentActivity extends BaseActivity
 	String Test_id="",User_id="";
 	String PackageName="",otherFeesLabel="",payableAmount="",packageID="",serviceTaxAmount="",otherFees="",actualAmount="",OnlinePayment="",VoucherPayment="",ServiceTax="";
 	boolean PackgeFeesAvailable=false,PackagePaid=false;
+	// One request queue for this screen, created by the first request and reused by the rest.
+	RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -221,7 +223,9 @@ public class EmailSentActivity extends BaseActivity
 				30000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		RequestQueue requestQueue = Volley.newRequestQueue(EmailSentActivity.this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(EmailSentActivity.this);
+		}
 		requestQueue.add(strRequest);
 	}
 	
@@ -381,7 +385,9 @@ public class EmailSentActivity extends BaseActivity
 				30000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		RequestQueue requestQueue = Volley.newRequestQueue(EmailSentActivity.this);
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(EmailSentActivity.this);
+		}
 		requestQueue.add(strRequest);
 	}
 	

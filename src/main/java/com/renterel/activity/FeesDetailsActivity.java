@@ -85,6 +85,8 @@ public class FeesDetailsActivity extends BaseActivity implements OnClickListener
 	String cancelRequest = "";
 	
 	boolean isFirstClick = false;
+	// One request queue for the discount and order requests of this screen, created once.
+	RequestQueue queue;
 	public static String email = "";
 	public static String privateKey = "";
 	public static String invoice = "";
@@ -655,7 +657,9 @@ public class FeesDetailsActivity extends BaseActivity implements OnClickListener
 				30000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		RequestQueue queue = Volley.newRequestQueue(FeesDetailsActivity.this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(FeesDetailsActivity.this);
+		}
 		queue.add(stringRequest);
 	
 		
@@ -882,7 +886,9 @@ public class FeesDetailsActivity extends BaseActivity implements OnClickListener
 				30000,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		RequestQueue queue = Volley.newRequestQueue(FeesDetailsActivity.this);
+		if (queue == null) {
+			queue = Volley.newRequestQueue(FeesDetailsActivity.this);
+		}
 		queue.add(stringRequest);
 	
 		

@@ -67,6 +67,7 @@ public class PayFeesByVoucher extends BaseActivity {
 	boolean orderGeneationRequest = false;
 	String cancelRequest = "";
 	boolean isFirstClick = false;
+	RequestQueue requestQueue;
 	public static String invoice_amt = "";
 	public static String Api_key = "";
 	public static String Id = "";
@@ -348,8 +349,10 @@ public class PayFeesByVoucher extends BaseActivity {
 		// multiplier.
 		strRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-		// A new request queue is created on each submit.
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		// One request queue per screen, created on the first submit and reused.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
 		requestQueue.add(strRequest);
 
 	}
@@ -381,6 +384,8 @@ public class PayFeesByVoucher extends BaseActivity {
 		builder.setMessage(message).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
+				// Both branches finish the caller, so the static reference is dropped with it.
+				alert = null;
 				// "0" finishes the caller and starts MainActivity. The second setFlags replaces
 				// CLEAR_TOP, so only NEW_TASK and CLEAR_TASK apply. Any other value just finishes
 				// the caller.
