@@ -97,6 +97,7 @@ public class LoginActivity extends BaseActivity {
 				for(int i=0;i<lstdomainSettings.size();i++){
 					if(lstdomainSettings.get(i).getDomainName()!=null && !lstdomainSettings.get(i).getDomainName().equals("") && lstdomainSettings.get(i).isActive()){
 						AppConstants.DOMAIN_NAME = lstdomainSettings.get(i).getDomainName();
+						break;
 					}
 					else{
 						AppConstants.DOMAIN_NAME = "renterel.com";
@@ -213,8 +214,9 @@ public class LoginActivity extends BaseActivity {
 		 String password = txtPassword.getText().toString().trim();
 		try {
 			Ion.with(this)
-				.load(AppConstants.LOGIN_AUTHENTICATION + "loginID=" + Uri.encode(strlogin_id) + "&&password=" + Uri.encode(password))
+				.load(AppConstants.LOGIN_AUTHENTICATION + "loginID=" + Uri.encode(strlogin_id))
 				.setTimeout(50 * 1000)
+				.setBodyParameter("password", password)
 				.asString().setCallback(new FutureCallback<String>() {
 					@Override
 					public void onCompleted(Exception e, String result) {
@@ -262,6 +264,7 @@ public class LoginActivity extends BaseActivity {
 							}
 						} catch (JSONException e2) {
 							e2.printStackTrace();
+							displayAlert(LoginActivity.this, getString(R.string.app_name), getString(R.string.errMsg_someproblemoccuers), "0");
 						}finally{
 							 progress.dismiss();
 						}
@@ -389,6 +392,7 @@ public class LoginActivity extends BaseActivity {
 			.setCallback(new FutureCallback<String>() {
 				@Override
 				public void onCompleted(Exception e, String result) {
+					BaseActivity.StopLoadingDialog();
 					if (e != null) {
 						e.printStackTrace();
 						displayAlert(LoginActivity.this, getString(R.string.app_name),getString(R.string.errMsg_someproblemoccuers), "0");
@@ -414,6 +418,7 @@ public class LoginActivity extends BaseActivity {
 							
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							displayAlert(LoginActivity.this, getString(R.string.app_name),getString(R.string.errMsg_someproblemoccuers), "0");
 						}
 					}
 				}
@@ -421,8 +426,6 @@ public class LoginActivity extends BaseActivity {
 			}
 		catch(Exception e){
 			e.printStackTrace();
-		}
-		finally{
              BaseActivity.StopLoadingDialog();
 		}
 	}
