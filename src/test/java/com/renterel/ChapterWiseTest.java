@@ -108,6 +108,40 @@ public class ChapterWiseTest extends ServerTest {
 		assertEquals("1011", s[0].getJSONArray("Questions").getJSONObject(0).getJSONArray("Answer").getJSONObject(0).getString("AnswerID"));
 	}
 
+	@Test
+	public void aTickStaysWithItsSubjectWhenTheListScrolls() throws Exception {
+		JSONObject state = server.state();
+		JSONArray questions = state.getJSONArray("questions");
+		JSONArray tests = state.getJSONArray("tests");
+		for (int s = 4; s <= 15; s++) {
+			state.getJSONArray("subjects").put(new JSONObject().put("SubjectID", s).put("SubjectName", "Subject " + s).put("PackageID", 1).put("ClassID", 12));
+			state.getJSONArray("chapters").put(new JSONObject().put("ChapterID", s * 10 + 1).put("SubjectID", s).put("ChapterNumber", 1).put("ChapterName", "Chapter " + s));
+			questions.put(new JSONObject(questions.getJSONObject(0).toString()).put("QuestionID", s * 100 + 1).put("SubjectID", s).put("ChapterID", s * 10 + 1));
+			for (int t = 0; t < tests.length(); t++) {
+				if (tests.getJSONObject(t).getInt("CustomTestID") == 701) tests.getJSONObject(t).getJSONArray("Questions").put(s * 100 + 1);
+			}
+		}
+		logIn("student1", "secret1");
+		MainActivity main = payOnline(1);
+		TestHistoryTest.clickCourse(main, SubscribedCourseFragment.class, "Engineering Entrance", R.id.btnTestCenter);
+		TestCenterActivity center = follow(main, TestCenterActivity.class);
+		waitFor(() -> center.findViewById(R.id.linChapterTest).getTag() != null);
+		click(center, R.id.linChapterTest);
+		ChapterWise_Subject_Activity pick = follow(center, ChapterWise_Subject_Activity.class);
+		ListView subjects = pick.findViewById(R.id.listView);
+		waitFor(() -> subjects.getChildCount() > 0 && subjects.getCount() == 14);
+		subjects.getChildAt(0).findViewById(R.id.chksubject).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// scrolled as a finger would: the rows leaving the top are reused for those coming in below
+		for (int n = 0; n < 50 && subjects.getLastVisiblePosition() < subjects.getCount() - 1; n++) {
+			subjects.scrollListBy(subjects.getHeight() / 3);
+			for (int i = 0; i < subjects.getChildCount(); i++) {
+				assertEquals(subjects.getFirstVisiblePosition() + i == 0, ((CheckBox) subjects.getChildAt(i).findViewById(R.id.chksubject)).isChecked());
+			}
+		}
+		assertEquals(subjects.getCount() - 1, subjects.getLastVisiblePosition());
+	}
+
 	static <T extends View> T first(View v, Class<T> type) {
 		if (type.isInstance(v)) return type.cast(v);
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {

@@ -26,6 +26,8 @@ import com.renterel.beans.AvailablePackage;
 import com.renterel.fragment.AvailableCourseFragment;
 import com.renterel.fragment.SubscribedCourseFragment;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -161,6 +163,30 @@ public class CoursesTest extends ServerTest {
 		assertEquals("2099-01-01", ((TextView) popup.findViewById(R.id.txtPackageExpiried)).getText().toString());
 		assertTrue(popup.findViewById(R.id.btnOk).performClick());
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void aPackageWithNoBoardsShowsNoneWhenScrolledTo() throws Exception {
+		JSONArray packages = server.state().getJSONArray("packages");
+		JSONArray subs = server.state().getJSONArray("subscriptions");
+		for (int id = 3; id <= 42; id++) {
+			JSONObject p = new JSONObject(packages.getJSONObject(0).toString()).put("PackageID", id).put("PackageName", "Package " + id);
+			if (id == 22 || id == 42) p.put("BoardList", new JSONArray());
+			packages.put(p);
+			if (id <= 22) subs.put(new JSONObject().put("UserRecordID", 1002).put("PackageID", id).put("SubscriptionDate", "2016-06-03")
+					.put("Paid", true).put("ExpiryDate", "2099-01-01"));
+		}
+		MainActivity home = home("student2", "secret2");
+		// each list scrolled to its end as a finger would, so rows leaving the top are reused below
+		for (Class<? extends Fragment> page : Arrays.asList(AvailableCourseFragment.class, SubscribedCourseFragment.class)) {
+			ListView list = list(home, page);
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == (page == AvailableCourseFragment.class ? 22 : 20)
+					&& list.getChildCount() > 0);
+			for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) list.scrollListBy(list.getHeight() / 3);
+			assertTrue(list.getFirstVisiblePosition() > 0);
+		}
+		assertEquals(0, ((ViewGroup) row(home, AvailableCourseFragment.class, "Package 42").findViewById(R.id.linBoardList)).getChildCount());
+		assertEquals(0, ((ViewGroup) row(home, SubscribedCourseFragment.class, "Package 22").findViewById(R.id.linBoardList)).getChildCount());
 	}
 
 	@Test

@@ -74,6 +74,8 @@ public class HighlightsTest extends ReviewBase {
 		click(cards, R.id.img_previouse);
 		assertEquals("This is first slide", alertMessage());
 
+		// muted on the audio slide, then on to the video slide
+		click(cards, R.id.imgAudio);
 		click(cards, R.id.imgPlaylist);
 		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
 		waitFor(() -> true);
@@ -84,6 +86,7 @@ public class HighlightsTest extends ReviewBase {
 		assertEquals(media + "motion_velocity.mp4", shadowOf(video).getVideoURIString());
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertTrue(video.isPlaying());
+		assertTrue(cards.findViewById(R.id.hseekBar).isEnabled() && cards.findViewById(R.id.img_play).isEnabled());
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.img_pause).getVisibility());
 		click(cards, R.id.img_next);
 		assertEquals("This is last slide", alertMessage());

@@ -71,7 +71,12 @@ public class HighlightsActivity extends FragmentActivity {
 				mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
 				navDrawerItems = new ArrayList<SlideListItem>();
 				// This must run before the adapter is built, because the adapter is given this
-				// same list.
+				// same list. After process death the chapter and card count are taken back from
+				// the saved state first, so the drawer lists the stored slides.
+				if (savedInstanceState != null) {
+					AppConstants.H_ChapterID = savedInstanceState.getInt("H_ChapterID", AppConstants.H_ChapterID);
+					AppConstants.H_FlashCardCount = savedInstanceState.getInt("H_FlashCardCount", AppConstants.H_FlashCardCount);
+				}
 				getFlashCardTitleList();
 				
 				adapter = new NavDHighlightListAdapter(getApplicationContext(),
@@ -210,6 +215,13 @@ public class HighlightsActivity extends FragmentActivity {
 	 * When using the ActionBarDrawerToggle, you must call it during
 	 * onPostCreate() and onConfigurationChanged()...
 	 */
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("H_ChapterID", AppConstants.H_ChapterID);
+		outState.putInt("H_FlashCardCount", AppConstants.H_FlashCardCount);
+	}
 
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {

@@ -327,8 +327,8 @@ public class HighlightsSubjectListActivity extends BaseActivity{
                                         StopLoadingDialog();
                                         displayAlert(HighlightsSubjectListActivity.this, getString(R.string.app_name), getString(R.string.errMsg_CT_NoSubjectList), "1");
                                     }
-                                } else if (init_TransactionStatus.equals("Empty")) {
-
+                                } else {
+                                    displayAlert(HighlightsSubjectListActivity.this, getString(R.string.app_name), getString(R.string.errMsg_CT_NoSubjectList), "1");
                                 }
 
                                 // This runs after loadSubjectList(), so the dialog stays up while
@@ -336,6 +336,8 @@ public class HighlightsSubjectListActivity extends BaseActivity{
                                 StopLoadingDialog();
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                StopLoadingDialog();
+                                displayAlert(HighlightsSubjectListActivity.this, getString(R.string.app_name), getString(R.string.errMsg_someproblemoccuers), "0");
                             }
                         }
                     }

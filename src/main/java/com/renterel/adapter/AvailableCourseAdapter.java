@@ -218,9 +218,9 @@ public class AvailableCourseAdapter extends BaseAdapter {
 		packageID = lstCourse.get(position).getPackageID();
 		lstBoardClassList.clear();
 		lstBoardClassList = db.getBoardClassList(packageID);
-		// The children are rebuilt only when the package has at least one board-class entry.
+		// A recycled row's children are removed also when this package has no board-class entry.
+		holder.linBoardList.removeAllViews();
 		if (lstBoardClassList.size() > 0) {
-			holder.linBoardList.removeAllViews();
 			for (boardIndex = 0; boardIndex < lstBoardClassList.size(); boardIndex++) {
 				View imageLayout = linf.inflate(R.layout.boardlist_row_item,
 						null);

@@ -78,6 +78,10 @@ public class ChapterWise_SubjectList_Adapter extends BaseAdapter {
 		holder.txtSubjectName.setText(lstTest.get(position).getSubjectName());
 		holder.txtChapterNumber.setText(lstTest.get(position).getTotalChapter()
 				+ " chapters");
+		// The tick is taken from the row's data, with the old listener removed so a recycled
+		// checkbox does not write it to the position it showed before.
+		holder.chkSubject.setOnCheckedChangeListener(null);
+		holder.chkSubject.setChecked(lstTest.get(position).isSubjectSelected());
 
 		// The listener is replaced on every bind, so a recycled checkbox updates the position it
 		// now shows.

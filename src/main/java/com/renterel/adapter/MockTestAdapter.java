@@ -67,10 +67,10 @@ public class MockTestAdapter extends BaseAdapter {
      */
     viewHolder holder;
     /**
-     * Static, so it is shared by every instance. It always refers to the most recently built
-     * dialog.
+     * Held per adapter, so it does not outlive this adapter's activity. It always refers to the
+     * most recently built dialog.
      */
-    public static AlertDialog alert;
+    public AlertDialog alert;
     String PackageName = "";
     /**
      * The fee fields below are filled only for keys present in a response. A key missing from a

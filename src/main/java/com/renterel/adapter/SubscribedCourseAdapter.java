@@ -151,10 +151,10 @@ public class SubscribedCourseAdapter extends BaseAdapter {
 		// that was held before.
 		lstBoardClassList.clear();
 		lstBoardClassList = db.getBoardClassList(packageID);
+		// A recycled row may still hold another package's entries, so they are removed before
+		// this package's entries are added, also when it has none.
+		holder.linBoardList.removeAllViews();
 		if (lstBoardClassList.size() > 0) {
-			// A recycled row may still hold another package's entries, so they are removed before
-			// this package's entries are added.
-			holder.linBoardList.removeAllViews();
 			for (int j = 0; j < lstBoardClassList.size(); j++) {
 
 				View viewList = linf.inflate(R.layout.boardlist_row_item, null);

@@ -230,6 +230,8 @@ public class AvailableCourseFragment extends Fragment {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        small_progressBar.setVisibility(View.GONE);
+                        BaseActivity.displayAlert(getActivity(), getString(R.string.app_name), getString(R.string.errMsg_someproblemoccuers), "0");
                     } finally {
                         AppConstants.ASYNC_EXECUTION_COUNT = 1;
 
@@ -256,9 +258,14 @@ public class AvailableCourseFragment extends Fragment {
                         }
                     }
                 } else {
-                    viewPager.setCurrentItem(1);
-                    linNoItems.setVisibility(View.VISIBLE);
-                    small_progressBar.setVisibility(View.GONE);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            viewPager.setCurrentItem(1);
+                            linNoItems.setVisibility(View.VISIBLE);
+                            small_progressBar.setVisibility(View.GONE);
+                        }
+                    });
                 }
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -389,8 +389,8 @@ public class HighlightsSlideFragment extends Fragment implements
 					}
 				} else if (Utils.isVideo(strMediaURL)) {
 					// isAudio still holds the previous slide's type here; it is updated just
-					// below.
-					if (!isAudio) {
+					// below. Muting on an audio slide disabled these, so they are enabled again.
+					if (isAudio) {
 						seek_bar.setEnabled(true);
 						imgPlay.setEnabled(true);
 					}
@@ -682,6 +682,7 @@ public class HighlightsSlideFragment extends Fragment implements
 	 * is opened. Start and seek-bar setup happen in onPostExecute on the UI thread.
 	 */
 	class asyncPlayAudio extends AsyncTask<String, Void, Boolean> {
+		MediaPlayer player;
 
 		@Override
 		protected void onPreExecute() {
@@ -695,9 +696,11 @@ public class HighlightsSlideFragment extends Fragment implements
 			try {
 
 				if (HighlightsSlideFragment.mediaPlayer != null) {
+					HighlightsSlideFragment.mediaPlayer.release();
 					HighlightsSlideFragment.mediaPlayer = null;
 				}
 				HighlightsSlideFragment.mediaPlayer = new MediaPlayer();
+				player = HighlightsSlideFragment.mediaPlayer;
 				HighlightsSlideFragment.mediaPlayer
 						.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				HighlightsSlideFragment.mediaPlayer.setDataSource(params[0]);
@@ -734,7 +737,9 @@ public class HighlightsSlideFragment extends Fragment implements
 		protected void onPostExecute(Boolean prepared) {
 			super.onPostExecute(prepared);
 			Log.d("Prepared", "//" + prepared);
-			if (prepared) {
+			// Only the player this task prepared is started; a reset or a later task may have
+			// released or replaced it meanwhile.
+			if (prepared && player == mediaPlayer) {
 				isMediaLoading(false);
 				mediaPlayer.start();
 				mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
@@ -761,6 +766,9 @@ public class HighlightsSlideFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		resetMediaController();
+		if (sensorEvent != null) {
+			sensorEvent.disable();
+		}
 	}
 
 	@Override

@@ -102,14 +102,14 @@ public class SubscribedCourseFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Although the list comes from the local database, offline only the alert is shown and the
-		// list is not reloaded.
+		// The list comes from the local database, so offline it is loaded too, after the alert.
 		if (BaseActivity.isOnline(getActivity())) {
 			loadSubcribeCourseList();
 		}else{
 			BaseActivity.displayAlert(getActivity(),
 					getString(R.string.app_name),
 					getString(R.string.strInternetSlow), "0");
+			loadSubcribeCourseList();
 		}
 	}
 	

@@ -66,9 +66,10 @@ public class Utils
 		Bitmap scaledBitmap = null;
 		Uri selectedImageUri = Uri.fromFile(new File(contentPath));
 		int scale = 1;
+		InputStream input = null;
 
 		try {
-			InputStream input = context.getContentResolver().openInputStream(selectedImageUri);
+			input = context.getContentResolver().openInputStream(selectedImageUri);
 			BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
 
 			onlyBoundsOptions.inJustDecodeBounds = true;
@@ -118,6 +119,14 @@ public class Utils
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (input != null) {
+					input.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		return scaledBitmap;
