@@ -80,12 +80,12 @@ public class HomeFragment extends Fragment {
         AppConstants.ISREFRESH = true;
         dh.ClearCourseTable();
         BaseActivity.setRefreshActionButtonState(true, optionsMenu);
-		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-		 lstFragments = getActivity().getSupportFragmentManager().getFragments(); 
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		 lstFragments = getChildFragmentManager().getFragments(); 
 		int count = lstFragments.size();
 		
-		 if (1 < count) { 
-			 	Fragment frg = lstFragments.get(1); 
+		 if (0 < count) { 
+			 	Fragment frg = lstFragments.get(0); 
 			
 			 ft.detach(frg);
 			 
@@ -114,20 +114,20 @@ public class HomeFragment extends Fragment {
         dh = new DatabaseHelper(getActivity());
         setHasOptionsMenu(true);
         
-        lstFragments = getActivity().getSupportFragmentManager().getFragments();
+        lstFragments = getChildFragmentManager().getFragments();
         int count = lstFragments.size();
         if(count == 3)
         {
         	Fragment fr = lstFragments.get(1);
         	Fragment fr1 = lstFragments.get(2);
         	
-        	getActivity().getSupportFragmentManager().beginTransaction().remove(fr).commit();
-        	getActivity().getSupportFragmentManager().beginTransaction().remove(fr1).commit();
+        	getChildFragmentManager().beginTransaction().remove(fr).commit();
+        	getChildFragmentManager().beginTransaction().remove(fr1).commit();
         }
         
         tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
         pager = (ViewPager) view.findViewById(R.id.pager);
-        adapter = new HomePagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new HomePagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(adapter);
 
@@ -209,14 +209,14 @@ public class HomeFragment extends Fragment {
 			     dh.ClearCourseTable();
 			     BaseActivity.setRefreshActionButtonState(true, optionsMenu);
 			     
-				 FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-				 lstFragments =  getActivity().getSupportFragmentManager().getFragments(); 
+				 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+				 lstFragments =  getChildFragmentManager().getFragments(); 
 					
 					 int count = lstFragments.size();
 					
-					 if (1 < count) { 
+					 if (0 < count) { 
 						
-						 	for (int i=1; i<count;i++) {
+						 	for (int i=0; i<count;i++) {
 						 			
 							 Fragment frg = lstFragments.get(i); 
 							
