@@ -122,6 +122,8 @@ public class AvailableCourseFragment extends Fragment {
 
         } else {
             BaseActivity.displayAlert(getActivity(), getString(R.string.app_name), getString(R.string.strInternetConnectionError), "0");
+            async = new AsyncGetAvailableCourseListFromDB();
+            async.execute();
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
