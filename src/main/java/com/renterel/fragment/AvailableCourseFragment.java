@@ -122,6 +122,8 @@ public class AvailableCourseFragment extends Fragment {
 
         } else {
             BaseActivity.displayAlert(getActivity(), getString(R.string.app_name), getString(R.string.strInternetConnectionError), "0");
+            async = new AsyncGetAvailableCourseListFromDB();
+            async.execute();
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -230,6 +232,8 @@ public class AvailableCourseFragment extends Fragment {
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        small_progressBar.setVisibility(View.GONE);
+                        BaseActivity.displayAlert(getActivity(), getString(R.string.app_name), getString(R.string.errMsg_someproblemoccuers), "0");
                     } finally {
                         AppConstants.ASYNC_EXECUTION_COUNT = 1;
 
@@ -256,9 +260,14 @@ public class AvailableCourseFragment extends Fragment {
                         }
                     }
                 } else {
-                    viewPager.setCurrentItem(1);
-                    linNoItems.setVisibility(View.VISIBLE);
-                    small_progressBar.setVisibility(View.GONE);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            viewPager.setCurrentItem(1);
+                            linNoItems.setVisibility(View.VISIBLE);
+                            small_progressBar.setVisibility(View.GONE);
+                        }
+                    });
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
