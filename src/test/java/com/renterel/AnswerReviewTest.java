@@ -16,6 +16,8 @@ import com.renterel.activity.CheckAnswerActivity;
 import com.renterel.activity.MainActivity;
 import com.renterel.activity.TestSubmissionActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,8 +68,19 @@ public class AnswerReviewTest extends ReviewBase {
 		assertEquals("Not Attempted", text(next(review), R.id.txtYourAns));
 	}
 
+	/** A seed question of the server by its id. */
+	private JSONObject question(int id) throws Exception {
+		JSONArray all = server.state().getJSONArray("questions");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getInt("QuestionID") == id) return all.getJSONObject(i);
+		}
+		throw new AssertionError("no question " + id);
+	}
+
 	@Test
-	public void everyChoiceTypeShowsTheUsersAndTheCorrectAnswer() {
+	public void everyChoiceTypeShowsTheUsersAndTheCorrectAnswer() throws Exception {
+		// the first blank's answer is kept as html, with lower-case tags
+		question(103).getJSONArray("Answers").getJSONObject(0).put("Text", "<html><body>5</body></html>");
 		logIn("student2", "secret2");
 		resultOf(9001, 501, 3, 7);
 		CheckAnswerActivity review = review();
@@ -107,9 +120,14 @@ public class AnswerReviewTest extends ReviewBase {
 	}
 
 	@Test
-	public void descriptiveAnswersShowTheirTextAndImages() {
+	public void descriptiveAnswersShowTheirTextAndImages() throws Exception {
+		// a choice question follows the descriptive ones in the Chemistry tab
+		server.state().getJSONArray("tests").getJSONObject(2).getJSONArray("Questions").put(201);
+		server.state().getJSONArray("submissions").getJSONObject(1).getJSONArray("Questions").put(new JSONObject()
+				.put("StudentTestID", "9002").put("QuestionID", 201).put("QuestionTypeID", 1).put("IsCorrect", 0).put("MarksObtained", "")
+				.put("Attempted", "").put("Marks", "4"));
 		logIn("student1", "secret1");
-		resultOf(9002, 503, 3, 2);
+		resultOf(9002, 503, 3, 3);
 		CheckAnswerActivity review = review();
 		View q = page(review);
 		assertEquals("Most alpha particles went straight through.", text(q, R.id.discriptive_ans));
@@ -121,6 +139,9 @@ public class AnswerReviewTest extends ReviewBase {
 		assertEquals(View.VISIBLE, q.findViewById(R.id.ll_your_answer).getVisibility());
 		assertEquals("Not Attempted\n", text(q, R.id.txtYourAns));
 		assertEquals(0, ((ViewGroup) q.findViewById(R.id.img_listview)).getChildCount());
+		q = next(review);
+		assertEquals(View.VISIBLE, q.findViewById(R.id.ll_correct_ans).getVisibility());
+		assertEquals("Not Attempted|A", text(q, R.id.txtYourAns) + "|" + text(q, R.id.txtCorrectAns));
 	}
 
 	@Test
@@ -141,12 +162,18 @@ public class AnswerReviewTest extends ReviewBase {
 	}
 
 	@Test
-	public void unknownAttemptShowsAnErrorAndCloses() {
+	public void unknownAttemptShowsAnErrorAndCloses() throws Exception {
 		logIn("student1", "secret1");
 		resultOf(9100, 502, 3, 8);
 		CheckAnswerActivity review = start(CheckAnswerActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckAnswerActivity.class));
 		waitFor(() -> "Some Problem occurs, Please try again.".equals(alertMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(review::isFinishing);
+
+		// a question without an explanation: the review says it could not be read
+		question(106).remove("Explanation");
+		resultOf(9002, 503, 3, 2);
+		CheckAnswerActivity unread = start(CheckAnswerActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckAnswerActivity.class));
+		waitFor(() -> unread.getString(R.string.errMsg_someproblemoccuers).equals(alertMessage()));
 	}
 }

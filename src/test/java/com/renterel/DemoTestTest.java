@@ -23,6 +23,8 @@ import java.time.Duration;
 public class DemoTestTest extends TakingTestBase {
 	@Test
 	public void submittedDemoTestMailsTheScoreAndOffersTheFees() throws Exception {
+		// a long user record id, whose digits followed by the attempt's row id pass the int range
+		server.state().getJSONArray("users").getJSONObject(0).put("UserRecordID", 300000001);
 		TestActivity test = startTest(501, "Free Demo Mock Test", true);
 		choose(0);
 		Dialog popup = submitPopup();
@@ -50,5 +52,15 @@ public class DemoTestTest extends TakingTestBase {
 		assertEquals("1", fees.getStringExtra("packId"));
 		JSONObject scoreMail = server.state().getJSONArray("mails").getJSONObject(0);
 		assertEquals(sent.getInt("StudentTestID"), scoreMail.getInt("StudentTestID"));
+	}
+
+	@Test
+	public void demoTestThatCannotReachTheServerSaysSo() throws Exception {
+		startTest(501, "Free Demo Mock Test", true);
+		choose(0);
+		Dialog popup = submitPopup();
+		server.stop();
+		popup.findViewById(R.id.btnSubmit).performClick();
+		waitForAlert("Test answers are not submitted successfully");
 	}
 }

@@ -85,6 +85,18 @@ public class SubmitTestTest extends TakingTestBase {
 		assertEquals(1, posted(sent, 103).getInt("IsCorrect"));
 		assertEquals("{\"TotalFIB\":2,\"0\":\"5\",\"1\":\"converging\"}",
 				posted(sent, 103).getJSONArray("Answer").getJSONObject(0).getJSONObject("StudentAnswerText").toString());
+		assertEquals(1, posted(sent, 103).getJSONArray("Answer").length());
+	}
+
+	@Test
+	public void submissionThatCannotReachTheServerSaysSo() throws Exception {
+		TestActivity test = startTest(502, "Mock Test 1", false);
+		choose(0);
+		Dialog popup = submitPopup();
+		server.stop();
+		popup.findViewById(R.id.btnSubmit).performClick();
+		follow(test, TestSubmissionActivity.class);
+		waitForAlert("Test answers are not submitted successfully");
 	}
 
 	/** The posted answers of a question, each cut down to the given key. */

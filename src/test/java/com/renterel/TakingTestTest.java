@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,6 +33,7 @@ import com.renterel.activity.MockTestActivity;
 import com.renterel.activity.TestActivity;
 import com.renterel.activity.TestDetailActivity;
 import com.renterel.activity.TestSubmissionActivity;
+import com.renterel.db.AppConstants;
 import com.renterel.db.DatabaseHelper;
 import com.renterel.fragment.TestQuestionFragment;
 import com.renterel.utils.camera.CameraActivity;
@@ -39,7 +41,9 @@ import com.renterel.utils.camera.ResultHolder;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +138,14 @@ public class TakingTestTest extends TestCentreFlow {
 		assertEquals(2, subjects.getChildCount());
 		assertEquals("Chemistry", ((TextView) subjects.getChildAt(1)).getText().toString());
 
+		// a tap while offline leaves Start ready for the next tap
+		ConnectivityManager network = (ConnectivityManager) details.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		click(details, R.id.btnStart);
+		assertTrue(details.findViewById(R.id.btnStart).isClickable());
+		shadowOf(network).setActiveNetworkInfo(online);
+
 		start(details);
 		assertEquals(7, db().getQuestionListDao().queryBuilder().groupBy("Number").query().size());
 		assertEquals(1, db().getStudentTestDao().queryBuilder().where().eq("CustomTestID", 501).and().eq("TestStatus", "Incomplete").countOf());
@@ -223,11 +235,27 @@ public class TakingTestTest extends TestCentreFlow {
 	}
 
 	@Test
+	public void drawerOpensAfterTheTestScreenIsRecreated() {
+		TestDetailActivity details = demoDetails();
+		click(details, R.id.btnStart);
+		ActivityController<TestActivity> running = Robolectric.buildActivity(TestActivity.class, nextStarted(details)).setup();
+		idle(Duration.ZERO);
+		running.recreate();
+		idle(Duration.ZERO);
+		DrawerLayout drawer = running.get().findViewById(R.id.drawer_layout);
+		drawer.openDrawer(Gravity.END, false);
+		assertTrue(drawer.isDrawerOpen(Gravity.END));
+	}
+
+	@Test
 	public void timerCountsTheTimeSpentAndEndsTheTest() throws Exception {
 		start(demoDetails());
 		assertEquals("00:30:00", text(test, R.id.txtTime));
 		idle(Duration.ofSeconds(65));
 		assertEquals("00:01:05", text(test, R.id.txtTimeSpent));
+		test.onBackPressed();
+		assertEquals("00:01:05", AppConstants.TIMESPENT);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> {
 			try {
 				return "00:01:04".equals(db().getStudentTestDao().queryForAll().get(0).getTimeSpent());

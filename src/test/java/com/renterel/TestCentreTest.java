@@ -2,6 +2,7 @@ package com.renterel;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.renterel.activity.TestCenterActivity;
@@ -10,7 +11,7 @@ import org.junit.Test;
 
 public class TestCentreTest extends TestCentreFlow {
 	@Test
-	public void testCentreListsCategoriesAndUnpaidUserIsAskedToBuy() {
+	public void testCentreListsCategoriesAndUnpaidUserIsAskedToBuy() throws Exception {
 		TestCenterActivity centre = testCentre();
 		for (int id : new int[] { R.id.linChapterTest, R.id.linFullTest, R.id.btnfree }) {
 			assertEquals(View.VISIBLE, centre.findViewById(id).getVisibility());
@@ -24,5 +25,10 @@ public class TestCentreTest extends TestCentreFlow {
 		click(centre, R.id.linFullTest);
 		assertEquals(centre.getString(R.string.errMsg_FT_NonSubscribeUser), alertMessage());
 		buyNowLeadsToFees(centre);
+
+		// a category the server sends without its name: the screen says it could not be read
+		server.state().getJSONArray("testCategories").getJSONObject(2).remove("TestCategoryName");
+		TestCenterActivity again = start(TestCenterActivity.class, new Intent(centre, TestCenterActivity.class).putExtra("clickFrom", "Available"));
+		waitFor(() -> again.getString(R.string.errMsg_someproblemoccuers).equals(alertMessage()));
 	}
 }

@@ -247,6 +247,10 @@ public class CheckAnswerActivity extends FragmentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    BaseActivity.StopLoadingDialog();
+                    BaseActivity.displayAlert(CheckAnswerActivity.this,
+                            getString(R.string.app_name),
+                            getString(R.string.errMsg_someproblemoccuers), "0");
                 }
             }
 
@@ -689,7 +693,8 @@ public class CheckAnswerActivity extends FragmentActivity {
                 // This covers tests of 30 questions or fewer, where the check inside the loop
                 // never reaches 31. It also runs with a count of 0 when no subject has questions,
                 // so the dialog is still dismissed. At most one of the two loadTest calls runs,
-                // and neither runs if a JSONException ends the parse early.
+                // and neither runs if a JSONException ends the parse early; the dialog is then
+                // dismissed with an alert instead.
                 if (QuestionID <= 30) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -702,6 +707,16 @@ public class CheckAnswerActivity extends FragmentActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        BaseActivity.StopLoadingDialog();
+                        BaseActivity.displayAlert(CheckAnswerActivity.this,
+                                getString(R.string.app_name),
+                                getString(R.string.errMsg_someproblemoccuers), "0");
+                    }
+                });
             }
             return null;
 

@@ -172,6 +172,7 @@ public class MockTestActivity extends BaseActivity {
 						displayAlert(MockTestActivity.this, getString(R.string.app_name), getString(R.string.strRefreshList), "0");
 					baseAct.StopLoadingDialog();
 					small_progressBar.setVisibility(View.GONE);
+					setRefreshActionButtonState(false, optionsMenu);
 				}
 				if (result != null) {
 					JSONObject jsonObj = null;
@@ -211,6 +212,7 @@ public class MockTestActivity extends BaseActivity {
 					} finally {
 						small_progressBar.setVisibility(View.GONE);
 						baseAct.StopLoadingDialog();
+						setRefreshActionButtonState(false, optionsMenu);
 					}
 				}
 			}
@@ -294,7 +296,6 @@ public class MockTestActivity extends BaseActivity {
 				AppConstants.ISREFRESH = true;
 				setRefreshActionButtonState(true, optionsMenu);
 				getAvailableTestList();
-				setRefreshActionButtonState(false, optionsMenu);
 				break;
 			default:
 				break;

@@ -107,6 +107,8 @@ public class ResumeTestActivity extends BaseActivity{
 
 			if(lstIncompleteType.size()<=0) {
 				linLayEmptyBox.setVisibility(View.VISIBLE);
+			} else {
+				linLayEmptyBox.setVisibility(View.GONE);
 			}
 
 		} catch (SQLException sqlException) {

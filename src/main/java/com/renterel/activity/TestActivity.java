@@ -61,7 +61,6 @@ public class TestActivity extends FragmentActivity  {
 	
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		if(TestFragmentView!=null) {
 			/**
 			 * To get the time spent on page when the activity is destroyed
@@ -69,6 +68,7 @@ public class TestActivity extends FragmentActivity  {
 			AppConstants.TIMESPENT = ((TextView)TestFragmentView.findViewById(R.id.txtTimeSpent)).getText().toString();
 			System.out.println("On destroy called..Time Spent Saved in IncompleteTest");
 		}
+		super.onDestroy();
 	}
 	
 	@Override
@@ -128,6 +128,8 @@ public class TestActivity extends FragmentActivity  {
 				// again would stack duplicates.
 				if (savedInstanceState == null) {
 					loadTestContent();
+				} else {
+					jumpFragment = (JumpToQuestionFragment) fragmentManager.findFragmentByTag("jump_fragment");
 				}
 	}
 
@@ -138,7 +140,7 @@ public class TestActivity extends FragmentActivity  {
 		lstSubject = db.getTestSubjectList(Class_ID, Test_ID);
 		
 		TestTabFragment tabPageFragment = new TestTabFragment();
-		TestFragmentView = tabPageFragment.getView();
+		TestFragmentView = findViewById(R.id.frame_container);
 		tabPageFragment.setSubjectList(lstSubject,Test_ID);
 		FragmentTransaction transaction = fragmentManager
 				.beginTransaction();

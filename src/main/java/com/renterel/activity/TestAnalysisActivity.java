@@ -57,8 +57,8 @@ public class TestAnalysisActivity extends FragmentActivity{
 	
 	private TestAnalysisTabAdapter adapter;
 	/**
-	 * Copied from AppConstants once, when the activity object is constructed. Later changes to
-	 * AppConstants.StudentTestID do not reach this field.
+	 * Copied from AppConstants once, when the activity object is constructed, and taken from the
+	 * saved bundle on recreation. Later changes to AppConstants.StudentTestID do not reach this field.
 	 */
 	int StudentTestID =AppConstants.StudentTestID;
 	
@@ -77,6 +77,7 @@ public class TestAnalysisActivity extends FragmentActivity{
 		// bundle on recreation.
 		if(savedInstanceState != null) {
 			AppConstants.restoreVariable(savedInstanceState);
+			StudentTestID = savedInstanceState.getInt("StudentTestID", StudentTestID);
 		}
 		BaseActivity baseact = new BaseActivity();
 		baseact.setCustomActionBar("Test Analysis", this);
@@ -147,7 +148,7 @@ public class TestAnalysisActivity extends FragmentActivity{
 				findViewById(R.id.pager).setVisibility(View.GONE);
 				linLayRankAnalysis.setVisibility(View.VISIBLE);
 					FragmentTransaction trans= getSupportFragmentManager().beginTransaction();
-					trans.add(R.id.RankAnalysisFragment, new AnalysisRankWiseFragment());
+					trans.replace(R.id.RankAnalysisFragment, new AnalysisRankWiseFragment());
 					trans.commit();
 				} catch(NullPointerException ne) {
 					ne.printStackTrace();
@@ -220,6 +221,7 @@ public class TestAnalysisActivity extends FragmentActivity{
    protected void onSaveInstanceState(Bundle outState) {
        super.onSaveInstanceState(outState);
        outState.putInt("currentColor", currentColor);
+       outState.putInt("StudentTestID", StudentTestID);
        // The domain name is read again from preferences and saved in the bundle next to the color.
        AppConstants.DOMAIN_NAME = PreferenceManager.getDefaultSharedPreferences(TestAnalysisActivity.this)
 				.getString("Domain_Name", "");
@@ -338,6 +340,8 @@ public class TestAnalysisActivity extends FragmentActivity{
 									// JSONException.
 									BaseActivity.StopLoadingDialog();
 								}
+							} else {
+								BaseActivity.StopLoadingDialog();
 							}
 					    }
 					}

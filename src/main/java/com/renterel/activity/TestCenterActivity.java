@@ -317,6 +317,8 @@ public class TestCenterActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                StopLoadingDialog();
+                                displayAlert(TestCenterActivity.this, getString(R.string.app_name), getString(R.string.errMsg_someproblemoccuers), "0");
                             }
                         }
                     }

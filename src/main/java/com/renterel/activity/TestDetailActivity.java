@@ -170,6 +170,8 @@ public class TestDetailActivity extends BaseActivity implements
 						startActivity(i);
 					}
 
+				} else {
+					btnStart.setClickable(true);
 				}
 			}
 		});
@@ -554,21 +556,24 @@ public class TestDetailActivity extends BaseActivity implements
 			STobj.setTestStatus(getString(R.string.status_incomplete));
 			StudentTestDao.create(STobj);
 			// This relies on create filling in the generated ID, so the row is inserted first and
-			// then updated with the reference. For example, user 42 with row 7 gives "427", which
-			// becomes 427. A concatenation above Integer.MAX_VALUE throws NumberFormatException,
-			// which the SQLException handler does not catch.
+			// then updated with the reference.
 			int id = STobj.getID();
-			// The reference id is the user record id followed by the new row id
-			STobj.setStudentTestRefrenceID(Integer.parseInt(UserRecordID
-					+ String.valueOf(id)));
+			// The reference id is the new row id, which is unique on this device for every user
+			STobj.setStudentTestRefrenceID(id);
 			StudentTestDao.update(STobj);
 
-			AppConstants.StudentTestRefrenceID = Integer.parseInt(UserRecordID
-					+ String.valueOf(id));
+			AppConstants.StudentTestRefrenceID = id;
 			AppConstants.TestStatus = getString(R.string.status_incomplete);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The start button is blocked while a test is being prepared; it takes taps again on return.
+		btnStart.setClickable(true);
 	}
 
 	@Override

@@ -333,7 +333,7 @@ public class TestSubmissionActivity extends BaseActivity {
 									jsonQue.put("StartDateTime", AppConstants.STARTTIME);
 									jsonQue.put("EndDateTime", AppConstants.ENDTIME);
 									
-									jsonQue.put("Duration", AppConstants.ENDTIME);
+									jsonQue.put("Duration", BaseActivity.calculateTimeDiffernce(AppConstants.STARTTIME, AppConstants.ENDTIME));
 									
 									// Any value other than 1 is sent as 0.
 									if (alAnswerHistory.get(i).getIsCorrect()==1) {
@@ -388,7 +388,7 @@ public class TestSubmissionActivity extends BaseActivity {
 										// For types 7 to 10, the attachments are read locally by
 										// question id and the Test_ID preference. The text is
 										// taken from the first answer row.
-										if(alAnswerHistory.get(i).getQuestionTypeId()==7 || alAnswerHistory.get(i).getQuestionTypeId()==8 || alAnswerHistory.get(i).getQuestionTypeId()==9 || alAnswerHistory.get(i).getQuestionTypeId()==10){
+										else if(alAnswerHistory.get(i).getQuestionTypeId()==7 || alAnswerHistory.get(i).getQuestionTypeId()==8 || alAnswerHistory.get(i).getQuestionTypeId()==9 || alAnswerHistory.get(i).getQuestionTypeId()==10){
 											
 											//Fetch Discriptive Type Image
 											discriptiveImageArrayList.clear();
@@ -420,9 +420,9 @@ public class TestSubmissionActivity extends BaseActivity {
 											
 										} else {
 											
-											// Every type outside 7 to 10 reaches this branch,
-											// including type 6. Each answer row becomes its own
-											// entry, with AnswerID taken from getUserAnswer.
+											// Every type outside 6 to 10 reaches this branch. Each
+											// answer row becomes its own entry, with AnswerID taken
+											// from getUserAnswer.
 											for (int j = 0; j < alAnswerList.size(); j++) {
 												
 												JSONObject jsonanswer = new JSONObject();
@@ -485,8 +485,7 @@ public class TestSubmissionActivity extends BaseActivity {
 				try {
 					
 					// test_que_response stays empty when the first post fails or there are no
-					// history rows. Parsing then throws and is caught, so neither branch below
-					// runs.
+					// history rows. Parsing then throws, and the catch shows the failure alert.
 					JSONObject json = new JSONObject(test_que_response.toString());
 					// Check for success tag
 					String TAG_SUCESS = json.getString("success");
@@ -528,6 +527,7 @@ public class TestSubmissionActivity extends BaseActivity {
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					displayAlert(TestSubmissionActivity.this,	getString(R.string.app_name), "Test answers are not submitted successfully", "0");
 				}
 			}
 			

@@ -300,7 +300,8 @@ public class CheckAnswerFragment extends Fragment {
 			} else {
 
 				// Questions are still being loaded; wait for them in the background
-				if (SubjectId == pageradapter.getCurrentSubjectId(viewPager.getCurrentItem()))
+				if (SubjectId == pageradapter.getCurrentSubjectId(viewPager.getCurrentItem())
+						&& ((CheckAnswerActivity) getActivity()).getAsyncTask().getStatus().equals(AsyncTask.Status.RUNNING))
 					new AsyncgetQuestionLoadStatus().execute();
 			}
 
@@ -462,6 +463,8 @@ public class CheckAnswerFragment extends Fragment {
 		StringBuilder correctAns = new StringBuilder();
 		txtYourAns.setText("");
 		txtCorrectAns.setText("");
+		ll_your_answer.setVisibility(View.VISIBLE);
+		ll_correct_ans.setVisibility(View.VISIBLE);
 		btnShowPara.setVisibility(View.GONE);
 		List<AnswerHistory> queType = null;
 		try {
@@ -501,7 +504,7 @@ public class CheckAnswerFragment extends Fragment {
 						yourFib.append("Fib " + (i + 1) + ": ");
 						// A blank with an empty student answer is listed as "Not Attempted". Its
 						// correct answer is still shown.
-						if (!userFib.get(0).getFibStudentAns().equalsIgnoreCase("") && ansList.get(0).getFibStudentAns() != null) {
+						if (userFib.get(0).getFibStudentAns() != null && !userFib.get(0).getFibStudentAns().equalsIgnoreCase("")) {
 							yourFib.append(userFib.get(0).getFibStudentAns());
 						} else {
 							yourFib.append("Not Attempted");
@@ -510,9 +513,9 @@ public class CheckAnswerFragment extends Fragment {
 						correnctFib.append("Fib " + (i + 1) + ": ");
 						if (userFib.get(0).getAnswerText().toLowerCase().contains("<html>")) {
 							String fibAnswer = userFib.get(0).getAnswerText().toString();
-							// The model answer is cut out between upper-case BODY tags only. 6 is
+							// The model answer is cut out between the BODY tags, in either case. 6 is
 							// the length of "<BODY>", so "<HTML><BODY>x</BODY></HTML>" yields "x".
-							fibAnswer = fibAnswer.substring(fibAnswer.indexOf("<BODY>") + 6, fibAnswer.indexOf("</BODY>"));
+							fibAnswer = fibAnswer.substring(fibAnswer.toUpperCase().indexOf("<BODY>") + 6, fibAnswer.toUpperCase().indexOf("</BODY>"));
 							correnctFib.append(fibAnswer);
 						} else {
 							correnctFib.append(userFib.get(0).getAnswerText());
@@ -612,9 +615,9 @@ public class CheckAnswerFragment extends Fragment {
 						// When there is a written answer, it goes into discriptive_ans. Otherwise
 						// the written-answer and image area is hidden and the "Not Attempted" row
 						// is shown.
-						if (!userFib.get(0).getFibStudentAns()
-								.equalsIgnoreCase("")
-								&& ansList.get(0).getFibStudentAns() != null) {
+						if (userFib.get(0).getFibStudentAns() != null
+								&& !userFib.get(0).getFibStudentAns()
+								.equalsIgnoreCase("")) {
 							yourFib.append(userFib.get(0).getFibStudentAns());
 							discriptive_ans.setText(userFib.get(0).getFibStudentAns());
 
@@ -631,8 +634,8 @@ public class CheckAnswerFragment extends Fragment {
 								.contains("<html>")) {
 							String fibAnswer = userFib.get(0).getAnswerText()
 									.toString();
-							fibAnswer = fibAnswer.substring(fibAnswer
-									.indexOf("<BODY>") + 6, fibAnswer.indexOf("</BODY>"));
+							fibAnswer = fibAnswer.substring(fibAnswer.toUpperCase()
+									.indexOf("<BODY>") + 6, fibAnswer.toUpperCase().indexOf("</BODY>"));
 							correnctFib.append(fibAnswer);
 						} else {
 							correnctFib.append(userFib.get(0).getAnswerText());
@@ -771,8 +774,8 @@ public class CheckAnswerFragment extends Fragment {
 				Log.d("", "Radio Answer ::: " + ansList.get(i).getUserAnswerId());
 
 				// An empty stored answer overrides any letter set above with "Not Attempted".
-				if (ansList.get(i).getUserAnswerId()
-						.equalsIgnoreCase("") || ansList.get(i).getUserAnswerId() == null) {
+				if (ansList.get(i).getUserAnswerId() == null || ansList.get(i).getUserAnswerId()
+						.equalsIgnoreCase("")) {
 					txtYourAns.setText("Not Attempted");
 				}
 				// The correct letter comes from the option flagged IsCorrect = 1. The radio in
@@ -889,11 +892,11 @@ public class CheckAnswerFragment extends Fragment {
 						String.valueOf(ansList.get(i)
 								.getIsCorrect()));
 
-				if (!ansList.get(i).getUserAnswerId()
+				if (ansList.get(i).getUserAnswerId() != null
+						&& !ansList.get(i).getUserAnswerId()
 						.equalsIgnoreCase("")
 						&& !ansList.get(i).getUserAnswerId()
-						.equalsIgnoreCase("0")
-						&& ansList.get(i).getUserAnswerId() != null) {
+						.equalsIgnoreCase("0")) {
 					ArrayList<String> temparray = new ArrayList<String>();
 					Log.d("", "YourAns from server::::::======="
 							+ ansList.get(i).getUserAnswerId());
@@ -1030,14 +1033,12 @@ public class CheckAnswerFragment extends Fragment {
 				}
 			}
 			if (!txtYourAns.getText().equals("Not Attempted")) {
-				// Each letter was appended with a trailing comma, so the last character is
-				// dropped. For example, "A,C," becomes "A,C". This is skipped when the text was
-				// already set to "Not Attempted".
-				txtYourAns.setText(userAns.toString().substring(0,
-						userAns.toString().length() - 1));
+				// Each letter was appended with a trailing comma, so the last comma is
+				// dropped. For example, "A,C," becomes "A,C", and no letter leaves "". This is
+				// skipped when the text was already set to "Not Attempted".
+				txtYourAns.setText(userAns.toString().replaceAll(",$", ""));
 			}
-			txtCorrectAns.setText(correctAns.toString().substring(0,
-					correctAns.toString().length() - 1));
+			txtCorrectAns.setText(correctAns.toString().replaceAll(",$", ""));
 		}
 
 		// The color compares the two letter strings exactly. Letters are built in option-index

@@ -113,6 +113,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 	private int FirstQue_in_Tab, LastQue_in_Tab, selected = 9, SubjectId;
 	private LayoutInflater linf;
 	private View activityRootView;
+	private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
 	private int totalQue = 0, next, previousQueNo = 1;
 	private Button btnNext, btnPrevious, btnMarked, btnShowPara, btnJump, btnSubmit, btnClearAns, btnExit;
 	private EditText edtAnswer, edt_Ans_discriptive;
@@ -376,6 +377,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 						} else {
 							TestTabFragment.isPreviuous = false;
 							
+							previousQueNo = next;
 							next--;
 							DisplayQuestion();
 						}
@@ -463,6 +465,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 				if (next == LastQue_in_Tab) {
 					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 				} else {
+					previousQueNo = next;
 					next++;
 					DisplayQuestion();
 				}
@@ -1161,8 +1164,10 @@ public class TestQuestionFragment extends FragmentManagePermission {
 	}
 	
 	public void DetectKeyboard() {
-		// Hide the navigation controls while the soft keyboard takes up the screen
-		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		// Hide the navigation controls while the soft keyboard takes up the screen. The listener
+		// of an earlier focus is removed first, so only one is ever registered.
+		activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);
+		keyboardListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
@@ -1173,7 +1178,8 @@ public class TestQuestionFragment extends FragmentManagePermission {
 					linControls.setVisibility(View.VISIBLE);
 				}
 			}
-		});
+		};
+		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 	}
 	
 	public void ShowParaPopup(String questionText) {
@@ -1632,7 +1638,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 									QuestionList.put("QuestionTypeID", alAnswerHistory.get(i).getQuestionTypeId());
 									QuestionList.put("StartDateTime", AppConstants.STARTTIME);
 									QuestionList.put("EndDateTime", AppConstants.ENDTIME);
-									QuestionList.put("Duration", AppConstants.ENDTIME);
+									QuestionList.put("Duration", BaseActivity.calculateTimeDiffernce(AppConstants.STARTTIME, AppConstants.ENDTIME));
 									
 									if (alAnswerHistory.get(i).getIsCorrect() == 1) {
 										QuestionList.put("IsCorrect", alAnswerHistory.get(i).getIsCorrect());
@@ -1669,7 +1675,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 											jsonNested.put(Answer);
 										}
 										
-										if (alAnswerHistory.get(i).getQuestionTypeId() == 7 || alAnswerHistory.get(i).getQuestionTypeId() == 8 || alAnswerHistory.get(i).getQuestionTypeId() == 9 || alAnswerHistory.get(i).getQuestionTypeId() == 10) {
+										else if (alAnswerHistory.get(i).getQuestionTypeId() == 7 || alAnswerHistory.get(i).getQuestionTypeId() == 8 || alAnswerHistory.get(i).getQuestionTypeId() == 9 || alAnswerHistory.get(i).getQuestionTypeId() == 10) {
 											discriptiveImageArrayList.clear();
 											discriptiveImageArrayList = db.getDiscriptiveImage(alAnswerHistory.get(i).getQuestionId(), prefs.getInt("Test_ID", 0));
 
@@ -1774,6 +1780,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				BaseActivity.displayAlert(mActivity, getString(R.string.app_name), "Test answers are not submitted successfully", "0");
 			}
 		}
 	}
