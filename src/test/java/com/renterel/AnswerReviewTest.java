@@ -145,6 +145,31 @@ public class AnswerReviewTest extends ReviewBase {
 	}
 
 	@Test
+	public void longTestReviewStopsAtAQuestionThatCouldNotBeRead() throws Exception {
+		// 31 Physics questions, then a Chemistry one that comes without an explanation, so its rows are not stored
+		JSONArray ids = new JSONArray();
+		for (int n = 1; n <= 32; n++) {
+			JSONObject q = new JSONObject(question(n < 32 ? 101 : 201).toString()).put("QuestionID", 300 + n);
+			if (n == 32) q.remove("Explanation");
+			server.state().getJSONArray("questions").put(q);
+			ids.put(300 + n);
+		}
+		server.state().getJSONArray("tests").put(new JSONObject(server.state().getJSONArray("tests").getJSONObject(0).toString())
+				.put("CustomTestID", 504).put("Questions", ids));
+		server.state().getJSONArray("submissions").put(new JSONObject().put("StudentTestID", 9003).put("StudentID", "1001")
+				.put("customtestid", "504").put("Questions", new JSONArray()));
+		logIn("student1", "secret1");
+		resultOf(9003, 504, 3, 32);
+		CheckAnswerActivity review = review();
+		waitFor(() -> review.getString(R.string.errMsg_someproblemoccuers).equals(alertMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(tabs(review, R.id.indicator).getChildAt(1).performClick());
+		waitFor(() -> true);
+		// no endless wait for question 32 once the loader has ended
+		assertEquals(review.getString(R.string.errMsg_someproblemoccuers), alertMessage());
+	}
+
+	@Test
 	public void homeAsksBeforeLeavingTheReview() {
 		logIn("student2", "secret2");
 		resultOf(9001, 501, 3, 7);
