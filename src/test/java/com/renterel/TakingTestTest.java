@@ -40,6 +40,8 @@ import com.renterel.utils.camera.CameraActivity;
 import com.renterel.utils.camera.ResultHolder;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -201,6 +203,28 @@ public class TakingTestTest extends TestCentreFlow {
 		assertEquals("", blank(0).getText().toString());
 		assertEquals(2, db().getAnswerDao().queryForEq("QuestionNumber", 2).size());
 		assertEquals(0, db().getAnswerDao().queryForEq("QuestionNumber", 3).size());
+	}
+
+	@Test
+	public void nextToAQuestionNotLoadedKeepsTheQuestionOnScreen() throws Exception {
+		// 52 Physics questions; the last comes without an explanation, so it is never stored
+		JSONArray questions = server.state().getJSONArray("questions"), ids = new JSONArray();
+		for (int n = 1; n <= 52; n++) {
+			JSONObject q = new JSONObject(questions.getJSONObject(0).toString()).put("QuestionID", 400 + n);
+			if (n == 52) q.remove("Explanation");
+			questions.put(q);
+			ids.put(400 + n);
+		}
+		server.state().getJSONArray("tests").getJSONObject(0).put("Questions", ids);
+		start(demoDetails());
+		openDrawer();
+		GridView grid = test.findViewById(R.id.gridview);
+		assertTrue(grid.getAdapter().getView(50, null, grid).findViewById(R.id.btnQue).performClick());
+		idle(Duration.ZERO);
+		assertTrue(question().contains("Q51:"));
+		tap(R.id.btnNext);
+		tap(R.id.btnPrevious);
+		assertTrue(question().contains("Q50:"));
 	}
 
 	/** Taps Questions, and lets the drawer slide open (the screen's next frame ends its slide). */
