@@ -170,6 +170,28 @@ public class AnswerReviewTest extends ReviewBase {
 	}
 
 	@Test
+	public void questionWithoutACorrectOptionStillShowsItsAnswer() throws Exception {
+		// after a right answer, a choice question none of whose options is marked correct
+		JSONObject open = new JSONObject(question(202).toString()).put("QuestionID", 207);
+		for (int i = 0; i < 4; i++) open.getJSONArray("Answers").getJSONObject(i).put("IsCorrect", 0);
+		server.state().getJSONArray("questions").put(open);
+		server.state().getJSONArray("tests").put(new JSONObject(server.state().getJSONArray("tests").getJSONObject(0).toString())
+				.put("CustomTestID", 505).put("Questions", new JSONArray("[201, 207]")));
+		server.state().getJSONArray("submissions").put(new JSONObject().put("StudentTestID", 9004).put("StudentID", "1001")
+				.put("customtestid", "505").put("Questions", new JSONArray()
+						.put(new JSONObject().put("QuestionID", 201).put("IsCorrect", 1).put("MarksObtained", "4").put("Attempted", "1")
+								.put("Answer", new JSONArray().put(new JSONObject().put("AnswerID", "2011"))))
+						.put(new JSONObject().put("QuestionID", 207).put("IsCorrect", 0).put("MarksObtained", "").put("Attempted", ""))));
+		logIn("student1", "secret1");
+		resultOf(9004, 505, 3, 2);
+		CheckAnswerActivity review = review();
+		assertEquals("A|A", text(page(review), R.id.txtYourAns) + "|" + text(page(review), R.id.txtCorrectAns));
+		View q = next(review);
+		assertEquals("Not Attempted|", text(q, R.id.txtYourAns) + "|" + text(q, R.id.txtCorrectAns));
+		assertEquals(review.getResources().getColor(R.color.red), ((TextView) q.findViewById(R.id.txtYourAns)).getCurrentTextColor());
+	}
+
+	@Test
 	public void homeAsksBeforeLeavingTheReview() {
 		logIn("student2", "secret2");
 		resultOf(9001, 501, 3, 7);
