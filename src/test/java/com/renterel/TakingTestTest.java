@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,14 +33,19 @@ import com.renterel.activity.MockTestActivity;
 import com.renterel.activity.TestActivity;
 import com.renterel.activity.TestDetailActivity;
 import com.renterel.activity.TestSubmissionActivity;
+import com.renterel.db.AppConstants;
 import com.renterel.db.DatabaseHelper;
 import com.renterel.fragment.TestQuestionFragment;
 import com.renterel.utils.camera.CameraActivity;
 import com.renterel.utils.camera.ResultHolder;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +140,14 @@ public class TakingTestTest extends TestCentreFlow {
 		assertEquals(2, subjects.getChildCount());
 		assertEquals("Chemistry", ((TextView) subjects.getChildAt(1)).getText().toString());
 
+		// a tap while offline leaves Start ready for the next tap
+		ConnectivityManager network = (ConnectivityManager) details.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		click(details, R.id.btnStart);
+		assertTrue(details.findViewById(R.id.btnStart).isClickable());
+		shadowOf(network).setActiveNetworkInfo(online);
+
 		start(details);
 		assertEquals(7, db().getQuestionListDao().queryBuilder().groupBy("Number").query().size());
 		assertEquals(1, db().getStudentTestDao().queryBuilder().where().eq("CustomTestID", 501).and().eq("TestStatus", "Incomplete").countOf());
@@ -199,6 +213,28 @@ public class TakingTestTest extends TestCentreFlow {
 		assertEquals(0, db().getAnswerDao().queryForEq("QuestionNumber", 3).size());
 	}
 
+	@Test
+	public void nextToAQuestionNotLoadedKeepsTheQuestionOnScreen() throws Exception {
+		// 52 Physics questions; the last comes without an explanation, so it is never stored
+		JSONArray questions = server.state().getJSONArray("questions"), ids = new JSONArray();
+		for (int n = 1; n <= 52; n++) {
+			JSONObject q = new JSONObject(questions.getJSONObject(0).toString()).put("QuestionID", 400 + n);
+			if (n == 52) q.remove("Explanation");
+			questions.put(q);
+			ids.put(400 + n);
+		}
+		server.state().getJSONArray("tests").getJSONObject(0).put("Questions", ids);
+		start(demoDetails());
+		openDrawer();
+		GridView grid = test.findViewById(R.id.gridview);
+		assertTrue(grid.getAdapter().getView(50, null, grid).findViewById(R.id.btnQue).performClick());
+		idle(Duration.ZERO);
+		assertTrue(question().contains("Q51:"));
+		tap(R.id.btnNext);
+		tap(R.id.btnPrevious);
+		assertTrue(question().contains("Q50:"));
+	}
+
 	/** Taps Questions, and lets the drawer slide open (the screen's next frame ends its slide). */
 	private void openDrawer() {
 		tap(R.id.imgDrawerJump);
@@ -231,11 +267,27 @@ public class TakingTestTest extends TestCentreFlow {
 	}
 
 	@Test
+	public void drawerOpensAfterTheTestScreenIsRecreated() {
+		TestDetailActivity details = demoDetails();
+		click(details, R.id.btnStart);
+		ActivityController<TestActivity> running = Robolectric.buildActivity(TestActivity.class, nextStarted(details)).setup();
+		idle(Duration.ZERO);
+		running.recreate();
+		idle(Duration.ZERO);
+		DrawerLayout drawer = running.get().findViewById(R.id.drawer_layout);
+		drawer.openDrawer(Gravity.END, false);
+		assertTrue(drawer.isDrawerOpen(Gravity.END));
+	}
+
+	@Test
 	public void timerCountsTheTimeSpentAndEndsTheTest() throws Exception {
 		start(demoDetails());
 		assertEquals("00:30:00", text(test, R.id.txtTime));
 		idle(Duration.ofSeconds(65));
 		assertEquals("00:01:05", text(test, R.id.txtTimeSpent));
+		test.onBackPressed();
+		assertEquals("00:01:05", AppConstants.TIMESPENT);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> {
 			try {
 				return "00:01:04".equals(db().getStudentTestDao().queryForAll().get(0).getTimeSpent());
