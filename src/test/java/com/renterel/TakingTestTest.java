@@ -215,11 +215,11 @@ public class TakingTestTest extends TestCentreFlow {
 
 	@Test
 	public void nextToAQuestionNotLoadedKeepsTheQuestionOnScreen() throws Exception {
-		// 52 Physics questions; the last comes without an explanation, so it is never stored
+		// 52 Physics questions; the last comes without its text, so it is never stored
 		JSONArray questions = server.state().getJSONArray("questions"), ids = new JSONArray();
 		for (int n = 1; n <= 52; n++) {
 			JSONObject q = new JSONObject(questions.getJSONObject(0).toString()).put("QuestionID", 400 + n);
-			if (n == 52) q.remove("Explanation");
+			if (n == 52) q.remove("QuestionText");
 			questions.put(q);
 			ids.put(400 + n);
 		}

@@ -116,10 +116,10 @@ public class HomeFragment extends Fragment {
         
         lstFragments = getChildFragmentManager().getFragments();
         int count = lstFragments.size();
-        if(count == 3)
+        if(count == 2)
         {
-        	Fragment fr = lstFragments.get(1);
-        	Fragment fr1 = lstFragments.get(2);
+        	Fragment fr = lstFragments.get(0);
+        	Fragment fr1 = lstFragments.get(1);
         	
         	getChildFragmentManager().beginTransaction().remove(fr).commit();
         	getChildFragmentManager().beginTransaction().remove(fr1).commit();
