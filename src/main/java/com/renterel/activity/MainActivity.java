@@ -23,7 +23,7 @@ import com.renterel.fragment.MyProfileFragment;
 public class MainActivity extends FragmentActivity {
 
 	BaseActivity baseAct = new BaseActivity();
-	// Static, because WebServiceCall resets the refresh item through a detached instance.
+	// The options menu, whose refresh item WebServiceCall resets when a refresh ends.
 	static Menu optionsMenu;
 
 	@Override
