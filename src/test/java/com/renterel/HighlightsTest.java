@@ -1,11 +1,14 @@
 package com.renterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.VideoView;
 
+import com.renterel.activity.BaseActivity;
 import com.renterel.activity.HighlightsActivity;
 import com.renterel.activity.HighlightsSubjectListActivity;
 import com.renterel.activity.MainActivity;
@@ -20,6 +24,7 @@ import com.renterel.fragment.HighlightsSlideFragment;
 import com.renterel.fragment.SubscribedCourseFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -90,5 +95,16 @@ public class HighlightsTest extends ReviewBase {
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.img_pause).getVisibility());
 		click(cards, R.id.img_next);
 		assertEquals("This is last slide", alertMessage());
+	}
+
+	@Test
+	public void unreadableSubjectListStopsLoadingAndSaysSo() throws Exception {
+		logIn("student1", "secret1");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("Package_ID", 1).putInt("Class_ID", 12).commit();
+		// a subject the server sends without its name
+		server.state().getJSONArray("subjects").getJSONObject(0).remove("SubjectName");
+		HighlightsSubjectListActivity unread = start(HighlightsSubjectListActivity.class, new Intent());
+		waitForAlert(unread.getString(R.string.errMsg_someproblemoccuers));
+		assertFalse(BaseActivity.progress.isShowing());
 	}
 }
