@@ -81,6 +81,8 @@ public class AnswerReviewTest extends ReviewBase {
 	public void everyChoiceTypeShowsTheUsersAndTheCorrectAnswer() throws Exception {
 		// the first blank's answer is kept as html, with lower-case tags
 		question(103).getJSONArray("Answers").getJSONObject(0).put("Text", "<html><body>5</body></html>");
+		// a question without an explanation is still reviewed
+		question(102).remove("Explanation");
 		logIn("student2", "secret2");
 		resultOf(9001, 501, 3, 7);
 		CheckAnswerActivity review = review();
@@ -146,11 +148,11 @@ public class AnswerReviewTest extends ReviewBase {
 
 	@Test
 	public void longTestReviewStopsAtAQuestionThatCouldNotBeRead() throws Exception {
-		// 31 Physics questions, then a Chemistry one that comes without an explanation, so its rows are not stored
+		// 31 Physics questions, then a Chemistry one that comes without its text, so its rows are not stored
 		JSONArray ids = new JSONArray();
 		for (int n = 1; n <= 32; n++) {
 			JSONObject q = new JSONObject(question(n < 32 ? 101 : 201).toString()).put("QuestionID", 300 + n);
-			if (n == 32) q.remove("Explanation");
+			if (n == 32) q.remove("QuestionText");
 			server.state().getJSONArray("questions").put(q);
 			ids.put(300 + n);
 		}
@@ -217,8 +219,8 @@ public class AnswerReviewTest extends ReviewBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(review::isFinishing);
 
-		// a question without an explanation: the review says it could not be read
-		question(106).remove("Explanation");
+		// a question without its text: the review says it could not be read
+		question(106).remove("QuestionText");
 		resultOf(9002, 503, 3, 2);
 		CheckAnswerActivity unread = start(CheckAnswerActivity.class, new Intent(RuntimeEnvironment.getApplication(), CheckAnswerActivity.class));
 		waitFor(() -> unread.getString(R.string.errMsg_someproblemoccuers).equals(alertMessage()));

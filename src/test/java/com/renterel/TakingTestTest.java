@@ -159,8 +159,10 @@ public class TakingTestTest extends TestCentreFlow {
 	@Test
 	public void questionWithoutAnExplanationStillLoadsWithTheRest() throws Exception {
 		server.state().getJSONArray("questions").getJSONObject(0).remove("Explanation");
+		// a question without its text is skipped, and the ones after it still load
+		server.state().getJSONArray("questions").getJSONObject(1).remove("QuestionText");
 		start(demoDetails());
-		assertEquals(7, db().getQuestionListDao().queryBuilder().groupBy("Number").query().size());
+		assertEquals(6, db().getQuestionListDao().queryBuilder().groupBy("Number").query().size());
 		assertEquals("Q 1 of 7", text(test, R.id.txtQuestionNo));
 	}
 

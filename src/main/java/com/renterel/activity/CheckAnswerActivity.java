@@ -453,13 +453,13 @@ public class CheckAnswerActivity extends FragmentActivity {
                                                                     .getInt("QuestionID"),
                                                             jobjAns.getInt("AnswerID"),
                                                             UserAnsID,
-                                                            jsonobjQue.getInt("ChapterID"),
+                                                            jsonobjQue.optInt("ChapterID"),
                                                             jsonobjQue
                                                                     .getString("QuestionText")
                                                                     .trim()
                                                                     .replace("'", "^"),
                                                             jsonobjQue
-                                                                    .getString("Explanation")
+                                                                    .optString("Explanation")
                                                                     .trim()
                                                                     .replace("'", "^"),
                                                             jsonobjQue
@@ -536,11 +536,11 @@ public class CheckAnswerActivity extends FragmentActivity {
                                                             .getInt("QuestionID"),
                                                     0,
                                                     ""/*No User_AnswerID so Insert Empty*/,
-                                                    jsonobjQue.getInt("ChapterID"),
+                                                    jsonobjQue.optInt("ChapterID"),
                                                     jsonobjQue.getString("QuestionText")
                                                             .trim()
                                                             .replace("'", "^"),
-                                                    jsonobjQue.getString("Explanation")
+                                                    jsonobjQue.optString("Explanation")
                                                             .trim()
                                                             .replace("'", "^"),
                                                     jsonobjQue.getString("Marks")
@@ -565,11 +565,11 @@ public class CheckAnswerActivity extends FragmentActivity {
                                                     jsonobjQue.getInt("QuestionID"),
                                                     jobjAns.getInt("AnswerID"),
                                                     UserAnsID,
-                                                    jsonobjQue.getInt("ChapterID"),
+                                                    jsonobjQue.optInt("ChapterID"),
                                                     jsonobjQue.getString("QuestionText")
                                                             .trim()
                                                             .replace("'", "^"),
-                                                    jsonobjQue.getString("Explanation")
+                                                    jsonobjQue.optString("Explanation")
                                                             .trim()
                                                             .replace("'", "^"),
                                                     jsonobjQue.getString("Marks")
@@ -640,12 +640,12 @@ public class CheckAnswerActivity extends FragmentActivity {
                                                     .getInt("QuestionID"),
                                             0,
                                             UserAnsID,
-                                            jsonobjQue.getInt("ChapterID"),
+                                            jsonobjQue.optInt("ChapterID"),
                                             jsonobjQue.getString(
                                                     "QuestionText")
                                                     .trim()
                                                     .replace("'", "^"),
-                                            jsonobjQue.getString(
+                                            jsonobjQue.optString(
                                                     "Explanation")
                                                     .trim()
                                                     .replace("'", "^"),

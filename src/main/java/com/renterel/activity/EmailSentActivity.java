@@ -107,6 +107,16 @@ public class EmailSentActivity extends BaseActivity
 		
 	}
 	
+	// The screen's request queue stops with it, so its worker threads end.
+	@Override
+	protected void onDestroy()
+	{
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * Back does nothing, so this screen is left only through the OK flow.
 	 */

@@ -1129,6 +1129,15 @@ private void getsingKey(String invoice_amt,
 		
 	}
 
+	// The screen's request queue stops with it, so its worker threads end.
+	@Override
+	protected void onDestroy() {
+		if (queue != null) {
+			queue.stop();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();

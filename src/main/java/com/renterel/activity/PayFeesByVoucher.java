@@ -224,6 +224,15 @@ public class PayFeesByVoucher extends BaseActivity {
 		return actionbar;
 	}
 	
+	// The screen's request queue stops with it, so its worker threads end.
+	@Override
+	protected void onDestroy() {
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+		super.onDestroy();
+	}
+	
 	private void init()
 	{
 		btn_submit = (Button)findViewById(R.id.btn_submit);

@@ -504,55 +504,82 @@ public class WebServiceCall {
 							System.out.println("Question count ===" + QCount);
 							JSONObject qobj = (JSONObject) qList.get(i);
 							// A question without an AnswerList key stores no row but is still
-							// counted in QCount.
-							if (qobj.has("AnswerList")) {
-								JSONArray ansList = (JSONArray) qobj.get("AnswerList");
-								System.out.println(qobj.toString());
+							// counted in QCount. So does a question that lacks a field its rows
+							// need, and the questions after it still load.
+							try {
+								if (qobj.has("AnswerList")) {
+									JSONArray ansList = (JSONArray) qobj.get("AnswerList");
+									System.out.println(qobj.toString());
 
-								/*
-								 * One row is stored per answer. Fill in the
-								 * blank answers come from the "fiblist" inside
-								 * each answer object.
-								 */
-								if (ansList != null && ansList.length() > 0) {
-									for (int j = 0; j < ansList.length(); j++) {
-										JSONObject ansobj = (JSONObject) ansList.get(j);
-										System.out.println(ansobj.toString());
+									/*
+									 * One row is stored per answer. Fill in the
+									 * blank answers come from the "fiblist" inside
+									 * each answer object.
+									 */
+									if (ansList != null && ansList.length() > 0) {
+										for (int j = 0; j < ansList.length(); j++) {
+											JSONObject ansobj = (JSONObject) ansList.get(j);
+											System.out.println(ansobj.toString());
 
-										if (ansobj.has("CorrectSequence")) {
-											CorrectSequence = ansobj.getInt("CorrectSequence");
-										}
-										/*
-										 * For fill in blank pick correct answer
-										 * in this loop. i.e. if(ansobj has
-										 * "fiblist" )
-										 */
-										if (ansobj.has("fiblist")) {
-											JSONArray fbAnswerArray = (JSONArray) ansobj.get("fiblist");
-											for (int fib = 0; fib < fbAnswerArray.length(); fib++) {
-												JSONObject fbAnsobj = (JSONObject) fbAnswerArray.get(fib);
-												if (fbAnsobj.has("CorrectAnswerText")) {
-													// When the fill-in-blank list has several entries,
-													// the last one with each key wins.
-													answerCorrect = fbAnsobj.getString("CorrectAnswerText");
-												}
-												if (fbAnsobj.has("Sequence")) {
-													CorrectSequence = fbAnsobj.getInt("Sequence");
+											if (ansobj.has("CorrectSequence")) {
+												CorrectSequence = ansobj.getInt("CorrectSequence");
+											}
+											/*
+											 * For fill in blank pick correct answer
+											 * in this loop. i.e. if(ansobj has
+											 * "fiblist" )
+											 */
+											if (ansobj.has("fiblist")) {
+												JSONArray fbAnswerArray = (JSONArray) ansobj.get("fiblist");
+												for (int fib = 0; fib < fbAnswerArray.length(); fib++) {
+													JSONObject fbAnsobj = (JSONObject) fbAnswerArray.get(fib);
+													if (fbAnsobj.has("CorrectAnswerText")) {
+														// When the fill-in-blank list has several entries,
+														// the last one with each key wins.
+														answerCorrect = fbAnsobj.getString("CorrectAnswerText");
+													}
+													if (fbAnsobj.has("Sequence")) {
+														CorrectSequence = fbAnsobj.getInt("Sequence");
+													}
 												}
 											}
+											// Single quotes are stored as ^ in the database
+											if (ansobj.has("answer_text")) {
+												// This runs after the fill-in-blank loop, so
+												// answer_text replaces any answer taken from fiblist.
+												answerCorrect = ansobj.getString("answer_text").toString().trim();
+												answerCorrect = answerCorrect.replace("\'", "^");
+											}
+											try {
+												if (TestDetailActivity.negativeMarksArrayList != null && !TestDetailActivity.negativeMarksArrayList.isEmpty()) {
+													for (int k = 0; k < TestDetailActivity.negativeMarksArrayList.size(); k++) {
+														if (String.valueOf(qobj.getInt("QuestionTypeID")).equals(TestDetailActivity.negativeMarksArrayList.get(k).getQuestionTypeID())) {
+															Marks = TestDetailActivity.negativeMarksArrayList.get(k).getCorrectAnswer();
+														}
+													}
+												} else {
+													Marks = qobj.getString("Marks").trim();
+													Marks = Marks.replace("\'", "^");
+												}
+											} catch (IndexOutOfBoundsException e) {
+												e.printStackTrace();
+											}
+
+											// One row is written per answer. j is the answer's
+											// position within the question, and QCount is the
+											// question's number within this task.
+											db.insertQuestions(QCount, j, qobj.getInt("QuestionID"), qobj.optInt("ChapterID"), qobj.getInt("QuestionTypeID"), "",
+													qobj.getString("QuestionText").trim().replace("\'", "^"), qobj.optString("Explanation").trim().replace("\'", "^"),
+													ansobj.getInt("IsCorrect"), ansobj.getInt("AnswerID"), Marks, "", answerCorrect,
+													CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"), TestID, StudentTestRefrenceID);
 										}
-										// Single quotes are stored as ^ in the database
-										if (ansobj.has("answer_text")) {
-											// This runs after the fill-in-blank loop, so
-											// answer_text replaces any answer taken from fiblist.
-											answerCorrect = ansobj.getString("answer_text").toString().trim();
-											answerCorrect = answerCorrect.replace("\'", "^");
-										}
+									} else {
+										/* Question with an empty answer list */
 										try {
 											if (TestDetailActivity.negativeMarksArrayList != null && !TestDetailActivity.negativeMarksArrayList.isEmpty()) {
-												for (int k = 0; k < TestDetailActivity.negativeMarksArrayList.size(); k++) {
-													if (String.valueOf(qobj.getInt("QuestionTypeID")).equals(TestDetailActivity.negativeMarksArrayList.get(k).getQuestionTypeID())) {
-														Marks = TestDetailActivity.negativeMarksArrayList.get(k).getCorrectAnswer();
+												for (int j = 0; j < TestDetailActivity.negativeMarksArrayList.size(); j++) {
+													if (String.valueOf(qobj.getInt("QuestionTypeID")).equals(TestDetailActivity.negativeMarksArrayList.get(j).getQuestionTypeID())) {
+														Marks = TestDetailActivity.negativeMarksArrayList.get(j).getCorrectAnswer();
 													}
 												}
 											} else {
@@ -562,51 +589,29 @@ public class WebServiceCall {
 										} catch (IndexOutOfBoundsException e) {
 											e.printStackTrace();
 										}
-
-										// One row is written per answer. j is the answer's
-										// position within the question, and QCount is the
-										// question's number within this task.
-										db.insertQuestions(QCount, j, qobj.getInt("QuestionID"), qobj.optInt("ChapterID"), qobj.getInt("QuestionTypeID"), "",
-												qobj.getString("QuestionText").trim().replace("\'", "^"), qobj.optString("Explanation").trim().replace("\'", "^"),
-												ansobj.getInt("IsCorrect"), ansobj.getInt("AnswerID"), Marks, "", answerCorrect,
-												CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"), TestID, StudentTestRefrenceID);
+										// A question with an empty answer list still gets one row,
+										// with answer index 0, IsCorrect 0, AnswerID 0 and empty
+										// answer text.
+										db.insertQuestions(QCount, 0, qobj.getInt("QuestionID"), qobj.optInt("ChapterID"), qobj.getInt("QuestionTypeID"), "", qobj
+												.getString("QuestionText").trim().replace("\'", "^"), qobj.optString("Explanation").trim().replace("\'", "^"), 0, 0,
+												Marks, "", "", CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"),
+												TestID, StudentTestRefrenceID);
 									}
-								} else {
-									/* Question with an empty answer list */
-									try {
-										if (TestDetailActivity.negativeMarksArrayList != null && !TestDetailActivity.negativeMarksArrayList.isEmpty()) {
-											for (int j = 0; j < TestDetailActivity.negativeMarksArrayList.size(); j++) {
-												if (String.valueOf(qobj.getInt("QuestionTypeID")).equals(TestDetailActivity.negativeMarksArrayList.get(j).getQuestionTypeID())) {
-													Marks = TestDetailActivity.negativeMarksArrayList.get(j).getCorrectAnswer();
-												}
-											}
-										} else {
-											Marks = qobj.getString("Marks").trim();
-											Marks = Marks.replace("\'", "^");
+									/*
+									 * Insert ParaText String in Database
+									 */
+									if (qobj.has("ParaText")) {
+										// A paragraph is stored only when ParaText is non-empty. It is
+										// keyed by question number and test reference id.
+										if (!qobj.getString("ParaText").equals("")) {
+											String paraText = qobj.getString("ParaText").trim();
+											paraText = paraText.replace("\'", "^");
+											db.insertParagarph(QCount, StudentTestRefrenceID, paraText);
 										}
-									} catch (IndexOutOfBoundsException e) {
-										e.printStackTrace();
-									}
-									// A question with an empty answer list still gets one row,
-									// with answer index 0, IsCorrect 0, AnswerID 0 and empty
-									// answer text.
-									db.insertQuestions(QCount, 0, qobj.getInt("QuestionID"), qobj.optInt("ChapterID"), qobj.getInt("QuestionTypeID"), "", qobj
-											.getString("QuestionText").trim().replace("\'", "^"), qobj.optString("Explanation").trim().replace("\'", "^"), 0, 0,
-											Marks, "", "", CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"),
-											TestID, StudentTestRefrenceID);
-								}
-								/*
-								 * Insert ParaText String in Database
-								 */
-								if (qobj.has("ParaText")) {
-									// A paragraph is stored only when ParaText is non-empty. It is
-									// keyed by question number and test reference id.
-									if (!qobj.getString("ParaText").equals("")) {
-										String paraText = qobj.getString("ParaText").trim();
-										paraText = paraText.replace("\'", "^");
-										db.insertParagarph(QCount, StudentTestRefrenceID, paraText);
 									}
 								}
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 							// QCount counts every question in this task's subject array, so this
 							// fires once, right after the 51st question is stored, and the
