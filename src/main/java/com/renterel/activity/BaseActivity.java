@@ -292,7 +292,7 @@ public class BaseActivity extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("com.renterel.CONNECTIVITY_CHANGE")
+			if (action.equals(AppConstants.CUSTOM_INTENT)
 					&& activity != null && isOnline(activity)) {
 				Log.i(activity.getLocalClassName(),
 						"Internet connection detected activity recreated");
@@ -301,7 +301,7 @@ public class BaseActivity extends Activity {
 		}
 	};
 	IntentFilter filter = new IntentFilter(
-			"com.renterel.CONNECTIVITY_CHANGE");
+			AppConstants.CUSTOM_INTENT);
 	
 	public void gotoHomeScreen(Activity _activity)
 	{

@@ -429,12 +429,12 @@ public class AvailableCourseAdapter extends BaseAdapter {
 				});
 
 				// With one board-class entry or none, the header is hidden and its buttons are
-				// always shown. Color 0 makes the panel transparent.
+				// always shown.
 				if (lstBoardClassList.size() <= 1) {
 
 					linButtons.setVisibility(View.VISIBLE);
 					linBoardClassName.setVisibility(View.GONE);
-					holder.rellayout.setBackgroundColor(0);
+					holder.rellayout.setBackgroundColor(Color.TRANSPARENT);
 
 				} else {
 

@@ -316,8 +316,7 @@ public class CheckAnswerFragment extends Fragment {
 		// A new WebView replaces the previous question's view on each call. Text is shown with "Q"
 		// and the number in front, "^" turned into an apostrophe and ">>" collapsed to ">".
 		WebView wv_question = new WebView(getActivity());
-		// 1 is View.LAYER_TYPE_SOFTWARE, so this WebView is drawn without hardware acceleration.
-		wv_question.setLayerType(1, null);
+		wv_question.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		wv_question.setBackgroundColor(Color.TRANSPARENT);
 
 		wv_question.setLayoutParams(new LinearLayout.LayoutParams(
@@ -530,7 +529,7 @@ public class CheckAnswerFragment extends Fragment {
 				WebView wv_question_Exp = new WebView(getActivity());
 				wv_question_Exp.getSettings()
 						.setJavaScriptEnabled(true);
-				wv_question_Exp.setLayerType(1, null);
+				wv_question_Exp.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				wv_question_Exp.setBackgroundColor(Color.TRANSPARENT);
 
 				wv_question_Exp.setLayoutParams(new LinearLayout.LayoutParams(
@@ -649,7 +648,7 @@ public class CheckAnswerFragment extends Fragment {
 				WebView wv_question_Exp = new WebView(getActivity());
 				wv_question_Exp.getSettings()
 						.setJavaScriptEnabled(true);
-				wv_question_Exp.setLayerType(1, null);
+				wv_question_Exp.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				wv_question_Exp.setBackgroundColor(Color.TRANSPARENT);
 
 				wv_question_Exp.setLayoutParams(new LinearLayout.LayoutParams(
@@ -808,7 +807,7 @@ public class CheckAnswerFragment extends Fragment {
 				WebView wv_question_Exp = new WebView(getActivity());
 				wv_question_Exp.getSettings()
 						.setJavaScriptEnabled(true);
-				wv_question_Exp.setLayerType(1, null);
+				wv_question_Exp.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				wv_question_Exp.setBackgroundColor(Color.TRANSPARENT);
 
 				wv_question_Exp.setLayoutParams(new LinearLayout.LayoutParams(
@@ -975,7 +974,7 @@ public class CheckAnswerFragment extends Fragment {
 				WebView wv_question_Exp = new WebView(getActivity());
 				wv_question_Exp.getSettings()
 						.setJavaScriptEnabled(true);
-				wv_question_Exp.setLayerType(1, null);
+				wv_question_Exp.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				wv_question_Exp.setBackgroundColor(Color.TRANSPARENT);
 
 				wv_question_Exp.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1134,7 +1133,7 @@ public class CheckAnswerFragment extends Fragment {
 				txt_id.setText("H");
 			}
 
-			lnr_web_ans.setLayerType(1, null);
+			lnr_web_ans.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			lnr_web_ans.setBackgroundColor(Color.TRANSPARENT);
 
 			lnr_web_ans.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1192,7 +1191,7 @@ public class CheckAnswerFragment extends Fragment {
 				txt_id.setText("H");
 			}
 
-			lnr_web_ans.setLayerType(1, null);
+			lnr_web_ans.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			lnr_web_ans.setBackgroundColor(Color.TRANSPARENT);
 
 			lnr_web_ans.setLayoutParams(new LinearLayout.LayoutParams(
@@ -1239,7 +1238,7 @@ public class CheckAnswerFragment extends Fragment {
 
 		final WebView wv_question_Exp = new WebView(getActivity());
 
-		wv_question_Exp.setLayerType(1, null);
+		wv_question_Exp.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		wv_question_Exp.setBackgroundColor(Color.TRANSPARENT);
 
 		wv_question_Exp.setLayoutParams(new LinearLayout.LayoutParams(

@@ -1816,7 +1816,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == SELECT_FILE && resultCode == -1) {
+		if (requestCode == SELECT_FILE && resultCode == Activity.RESULT_OK) {
 			String imagePath = "";
 			Uri uri = data.getData();
 
@@ -1845,7 +1845,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 					}
 				}
 			}
-		} else if (requestCode == CAMERA_REQUEST && resultCode == -1) {
+		} else if (requestCode == CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
 
 			Bitmap bm = Utils.getBitmap(ResultHolder.getImage(), 1024*1000);
 			if (bm!=null){

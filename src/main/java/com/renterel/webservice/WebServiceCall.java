@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
 import com.koushikdutta.async.future.FutureCallback;
@@ -187,7 +188,7 @@ public class WebServiceCall {
 					/**
 					 * Set Log Tag
 					 */
-					.setLogging("MyTag", 2).setTimeout(50000)
+					.setLogging("MyTag", Log.VERBOSE).setTimeout(50000)
 					.asString().setCallback(new FutureCallback<String>() {
 						@Override
 						public void onCompleted(Exception error, String result) {
@@ -426,7 +427,7 @@ public class WebServiceCall {
 					/**
 					 * Set Log Tag
 					 */
-					.setLogging("MyTag", 2)
+					.setLogging("MyTag", Log.VERBOSE)
 					.asString().setCallback(new FutureCallback<String>() {
 						@Override
 						public void onCompleted(Exception error, String result) {
