@@ -183,7 +183,7 @@ public class MockTestActivity extends BaseActivity {
 						mJsonObject = new JSONArray(result);
 						for (int i = 0; i < mJsonObject.length(); i++) {
 							jsonObj = (JSONObject) mJsonObject.get(i);
-							String str_responseStatus = (String) jsonObj.getString("TransactionStatus");
+							String str_responseStatus = jsonObj.getString("TransactionStatus");
 							// Every test is upserted before the list is reloaded from the
 							// database, so the screen shows stored rows rather than the raw
 							// response. The reload runs once per Success element.
@@ -199,7 +199,7 @@ public class MockTestActivity extends BaseActivity {
 							// The status checks are independent. A status matching none of them
 							// only stops the loaders in finally.
 							if (str_responseStatus.equals("Error")) {
-								int ErrorCode = (int) jsonObj.getInt("ERROR");
+								int ErrorCode = jsonObj.getInt("ERROR");
 								baseAct.showErrorMessage(ErrorCode, MockTestActivity.this);
 							}
 							if (str_responseStatus.equals("Empty")) {

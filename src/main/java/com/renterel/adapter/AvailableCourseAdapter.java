@@ -164,8 +164,8 @@ public class AvailableCourseAdapter extends BaseAdapter {
 			holder.btnTry = (TextView) v.findViewById(R.id.btnTry);
 			holder.llbtnPay = (LinearLayout) v.findViewById(R.id.llbtnPay);
 			holder.llbtnTry = (LinearLayout) v.findViewById(R.id.llbtnTry);
-			holder.view1 = (View) v.findViewById(R.id.view1);
-			holder.view2 = (View) v.findViewById(R.id.view2);
+			holder.view1 = v.findViewById(R.id.view1);
+			holder.view2 = v.findViewById(R.id.view2);
 
 			// Rows cycle through the five colors. For example, position 7 gives 7 % 5 = 2, the
 			// third color. This is applied only when a row view is first inflated.

@@ -124,7 +124,7 @@ public class SubscribedCourseAdapter extends BaseAdapter {
 			holder.rellayout = (LinearLayout) vi.findViewById(R.id.rellay);
 			holder.linBoardList = (LinearLayout) vi
 					.findViewById(R.id.linBoardList);
-			holder.colorView = (View) vi.findViewById(R.id.view1);
+			holder.colorView = vi.findViewById(R.id.view1);
 
 			// This colour is set only when the row is first inflated. A recycled row keeps the
 			// colour of the position it was inflated for.

@@ -562,8 +562,7 @@ public class DatabaseMethods {
                         // _Mark is blank or a number such as "4", or "4.0" from the type table.
                         double checkMark = Double.parseDouble(_Mark);
                         if (_NegativeMark != 0) {
-                            double doubleMark = (double) _NegativeMark;
-                            double mark = (doubleMark / 100);
+                            double mark = _NegativeMark / 100;
                             if (!TestDetailActivity.negativeMarksArrayList.isEmpty() && TestDetailActivity.negativeMarksArrayList != null) {
                                 for (int j = 0; j < TestDetailActivity.negativeMarksArrayList.size(); j++) {
                                     if (String.valueOf(_QuestionTypeId).equals(TestDetailActivity.negativeMarksArrayList.get(j).getQuestionTypeID())) {
@@ -589,7 +588,7 @@ public class DatabaseMethods {
                                         // "-0.0"; this check keeps a zero penalty as 0.0. Only the
                                         // spellings "0" and "0.0" are caught, so a WrongAnswer of
                                         // "0.00" still ends up as "-0.0".
-                                        calculate_Mark = Double.valueOf(0);
+                                        calculate_Mark = 0;
                                     } else
                                         calculate_Mark = -1 * Double.valueOf(TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer());
                                 }
@@ -661,8 +660,7 @@ public class DatabaseMethods {
                     if (!_Mark.trim().equalsIgnoreCase("")) {
                         double checkMark = Double.parseDouble(_Mark);
                         if (_NegativeMark != 0) {
-                            double doubleMark = (double) _NegativeMark;
-                            double mark = (doubleMark / 100);
+                            double mark = _NegativeMark / 100;
                             if (!TestDetailActivity.negativeMarksArrayList.isEmpty() && TestDetailActivity.negativeMarksArrayList != null) {
                                 for (int j = 0; j < TestDetailActivity.negativeMarksArrayList.size(); j++) {
                                     if (String.valueOf(_QuestionTypeId).equals(TestDetailActivity.negativeMarksArrayList.get(j).getQuestionTypeID())) {
@@ -676,7 +674,7 @@ public class DatabaseMethods {
                             for (int k = 0; k < TestDetailActivity.negativeMarksArrayList.size(); k++) {
                                 if (String.valueOf(_QuestionTypeId).equals(TestDetailActivity.negativeMarksArrayList.get(k).getQuestionTypeID())) {
                                     if (TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer().equals("0") || TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer().equals("0.0")) {
-                                        calculate_Mark = Double.valueOf(0);
+                                        calculate_Mark = 0;
                                     } else
                                         calculate_Mark = -1 * Double.valueOf(TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer());
                                 }
@@ -850,8 +848,7 @@ public class DatabaseMethods {
                 // Unlike insertAnswer, a zero _NegativeMark leaves a wrong selection at 0 without
                 // consulting the type table.
                 if (_NegativeMark != 0) {
-                    double doubleMark = (double) _NegativeMark;
-                    double mark = (doubleMark / 100);
+                    double mark = _NegativeMark / 100;
                     if (!TestDetailActivity.negativeMarksArrayList.isEmpty() && TestDetailActivity.negativeMarksArrayList != null) {
                         for (int i = 0; i < TestDetailActivity.negativeMarksArrayList.size(); i++) {
                             if (String.valueOf(_QuestionTypeId).equals(TestDetailActivity.negativeMarksArrayList.get(i).getQuestionTypeID())) {
@@ -1008,8 +1005,7 @@ public class DatabaseMethods {
         if (!_Mark.trim().equalsIgnoreCase("")) {
             double checkMark = Double.parseDouble(_Mark);
             if (_NegativeMark != 0) {
-                double doubleMark = (double) _NegativeMark;
-                double mark = (double) (doubleMark / 100);
+                double mark = _NegativeMark / 100;
                 if (!TestDetailActivity.negativeMarksArrayList.isEmpty() && TestDetailActivity.negativeMarksArrayList != null) {
                     for (int i = 0; i < TestDetailActivity.negativeMarksArrayList.size(); i++) {
                         if (String.valueOf(_QuestionTypeId).equals(TestDetailActivity.negativeMarksArrayList.get(i).getQuestionTypeID())) {
@@ -1023,7 +1019,7 @@ public class DatabaseMethods {
                 for (int k = 0; k < TestDetailActivity.negativeMarksArrayList.size(); k++) {
                     if (String.valueOf(_QuestionTypeId).equals(TestDetailActivity.negativeMarksArrayList.get(k).getQuestionTypeID())) {
                         if (TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer().equals("0") || TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer().equals("0.0")) {
-                            calculate_Mark = Double.valueOf((double) 0);
+                            calculate_Mark = 0;
                         } else {
                             calculate_Mark = -1 * Double.valueOf(TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer());
                         }
@@ -1093,7 +1089,7 @@ public class DatabaseMethods {
 
                 for (QuestionList ql : lstQuestion) {
                     ql.setIsCorrect(1);
-                    ql.setMarkObtain(_Mark);
+                    ql.setMarkObtain(_Mark.toString());
                     QuestionListDao.update(ql);
                     IsCorrect = "1";
                 }
@@ -1102,7 +1098,7 @@ public class DatabaseMethods {
             } else {
                 for (QuestionList ql : lstQuestion) {
                     ql.setIsCorrect(0);
-                    ql.setMarkObtain(_Mark);
+                    ql.setMarkObtain(_Mark.toString());
                     QuestionListDao.update(ql);
                     IsCorrect = "0";
                 }
@@ -1170,8 +1166,7 @@ public class DatabaseMethods {
         if (!_Mark.trim().equalsIgnoreCase("")) {
             double checkMark = Double.parseDouble(_Mark);
             if (_NegativeMark != 0) {
-                double doubleMark = (double) _NegativeMark;
-                double mark = (double) (doubleMark / 100);
+                double mark = _NegativeMark / 100;
                 if (!TestDetailActivity.negativeMarksArrayList.isEmpty() && TestDetailActivity.negativeMarksArrayList != null) {
                     for (int i = 0; i < TestDetailActivity.negativeMarksArrayList.size(); i++) {
                         if (String.valueOf(_QuestionTypeId).equals(TestDetailActivity.negativeMarksArrayList.get(i).getQuestionTypeID())) {
@@ -1185,7 +1180,7 @@ public class DatabaseMethods {
                 for (int k = 0; k < TestDetailActivity.negativeMarksArrayList.size(); k++) {
                     if (String.valueOf(_QuestionTypeId).equals(TestDetailActivity.negativeMarksArrayList.get(k).getQuestionTypeID())) {
                         if (TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer().equals("0") || TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer().equals("0.0")) {
-                            calculate_Mark = Double.valueOf((double) 0);
+                            calculate_Mark = 0;
                         } else {
                             calculate_Mark = -1 * Double.valueOf(TestDetailActivity.negativeMarksArrayList.get(k).getWrongAnswer());
                         }
@@ -1248,7 +1243,7 @@ public class DatabaseMethods {
 
                 for (QuestionList ql : lstQuestion) {
                     ql.setIsCorrect(1);
-                    ql.setMarkObtain(_Mark);
+                    ql.setMarkObtain(_Mark.toString());
                     QuestionListDao.update(ql);
                     IsCorrect = "1";
                 }
@@ -1257,7 +1252,7 @@ public class DatabaseMethods {
             } else {
                 for (QuestionList ql : lstQuestion) {
                     ql.setIsCorrect(0);
-                    ql.setMarkObtain(_Mark);
+                    ql.setMarkObtain(_Mark.toString());
                     QuestionListDao.update(ql);
                     IsCorrect = "0";
                 }

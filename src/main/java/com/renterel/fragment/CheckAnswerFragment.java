@@ -1202,7 +1202,7 @@ public class CheckAnswerFragment extends Fragment {
 
 			// Each radio takes the id of its answer option, so radios from different rows never
 			// share an id.
-			rb_ans.setId((int) ansID);
+			rb_ans.setId(ansID);
 			rb_ans.setClickable(false);
 
 			if (string.toString().equalsIgnoreCase("1")) {
