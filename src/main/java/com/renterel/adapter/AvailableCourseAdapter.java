@@ -169,9 +169,9 @@ public class AvailableCourseAdapter extends BaseAdapter {
 
 			// Rows cycle through the five colors. For example, position 7 gives 7 % 5 = 2, the
 			// third color. This is applied only when a row view is first inflated.
-			int position1 = position % backColor.length;
-			holder.view1.setBackgroundColor(Color.parseColor(backColor[position1]));
-			holder.view2.setBackgroundColor(Color.parseColor(backColor[position1]));
+			int colorIndex = position % backColor.length;
+			holder.view1.setBackgroundColor(Color.parseColor(backColor[colorIndex]));
+			holder.view2.setBackgroundColor(Color.parseColor(backColor[colorIndex]));
 
 			v.setTag(holder);
 
@@ -256,11 +256,11 @@ public class AvailableCourseAdapter extends BaseAdapter {
 				LinearLayout llTp = (LinearLayout) imageLayout
 						.findViewById(R.id.ll_tp);
 
-				int position1 = position % backColor.length;
-				llTp.setBackgroundColor(Color.parseColor(backColor[position1]));
-				btnHighlights.setBackgroundColor(Color.parseColor(backColor[position1]));
-				btnTestHistory.setBackgroundColor(Color.parseColor(backColor[position1]));
-				btnSubscription.setBackgroundColor(Color.parseColor(backColor[position1]));
+				int colorIndex = position % backColor.length;
+				llTp.setBackgroundColor(Color.parseColor(backColor[colorIndex]));
+				btnHighlights.setBackgroundColor(Color.parseColor(backColor[colorIndex]));
+				btnTestHistory.setBackgroundColor(Color.parseColor(backColor[colorIndex]));
+				btnSubscription.setBackgroundColor(Color.parseColor(backColor[colorIndex]));
 
 				txtBoardClassName.setText(lstBoardClassList.get(boardIndex)
 						.getboardClassName());
@@ -280,7 +280,7 @@ public class AvailableCourseAdapter extends BaseAdapter {
 					int pos = position % backgound.length;
 					linBoardClassName.setBackgroundResource(backgound[pos]);
 					txtBoardClassName.setTextColor(Color
-							.parseColor(backColor[position1]));
+							.parseColor(backColor[colorIndex]));
 				}
 
 				linBoardClassName.setOnClickListener(new OnClickListener() {
@@ -303,7 +303,7 @@ public class AvailableCourseAdapter extends BaseAdapter {
 							linBoardClassName
 									.setBackgroundResource(backgound[pos]);
 							txtBoardClassName.setTextColor(Color
-									.parseColor(backColor[position1]));
+									.parseColor(backColor[colorIndex]));
 
 						}
 

@@ -19,47 +19,47 @@ import java.util.List;
 
 /**
  * Rows of subjects with a checkbox. Ticking one writes the choice into
- * ChapterWise_Subject_Activity.lstSubjectListFinal at the same position, not into lstTest.
+ * ChapterWise_Subject_Activity.lstSubjectListFinal at the same position, not into lstSubject.
  */
 public class ChapterWise_SubjectList_Adapter extends BaseAdapter {
 	private Context context;
 	SharedPreferences prefs;
 	viewHolder holder;
 	private LayoutInflater inflater;
-	private List<ChapterWiseSubjectList> lstTest;
+	private List<ChapterWiseSubjectList> lstSubject;
 
 	public ChapterWise_SubjectList_Adapter(Context con,
 			List<ChapterWiseSubjectList> list) {
 		inflater = LayoutInflater.from(con);
 		this.context = con;
-		this.lstTest = list;
+		this.lstSubject = list;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	@Override
 	public int getCount() {
-		return lstTest.size();
+		return lstSubject.size();
 	}
 
 	@Override
-	public Object getItem(int p) {
-		return lstTest.get(p);
+	public Object getItem(int position) {
+		return lstSubject.get(position);
 	}
 
 	@Override
-	public long getItemId(int p) {
-		// indexOf returns the first equal element, so the id equals p only while entries are
+	public long getItemId(int position) {
+		// indexOf returns the first equal element, so the id equals position only while entries are
 		// distinct.
-		return lstTest.indexOf(getItem(p));
+		return lstSubject.indexOf(getItem(position));
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 			holder = new viewHolder();
 			convertView = inflater.inflate(
-					R.layout.chapterwise_subject_row_item, arg2, false);
+					R.layout.chapterwise_subject_row_item, parent, false);
 
 			holder.txtSubjectName = (TextView) convertView
 					.findViewById(R.id.txtSubject);
@@ -75,13 +75,13 @@ public class ChapterWise_SubjectList_Adapter extends BaseAdapter {
 			holder = (viewHolder) convertView.getTag();
 		}
 
-		holder.txtSubjectName.setText(lstTest.get(position).getSubjectName());
-		holder.txtChapterNumber.setText(lstTest.get(position).getTotalChapter()
+		holder.txtSubjectName.setText(lstSubject.get(position).getSubjectName());
+		holder.txtChapterNumber.setText(lstSubject.get(position).getTotalChapter()
 				+ " chapters");
 		// The tick is taken from the row's data, with the old listener removed so a recycled
 		// checkbox does not write it to the position it showed before.
 		holder.chkSubject.setOnCheckedChangeListener(null);
-		holder.chkSubject.setChecked(lstTest.get(position).isSubjectSelected());
+		holder.chkSubject.setChecked(lstSubject.get(position).isSubjectSelected());
 
 		// The listener is replaced on every bind, so a recycled checkbox updates the position it
 		// now shows.
@@ -94,7 +94,7 @@ public class ChapterWise_SubjectList_Adapter extends BaseAdapter {
 						System.out.println("Position==" + position);
 						int getPosition = (Integer) buttonView.getTag();
 						// Selection is keyed by row position, so lstSubjectListFinal must match
-						// lstTest in order and be at least as long.
+						// lstSubject in order and be at least as long.
 						ChapterWise_Subject_Activity.lstSubjectListFinal.get(
 								position).setSubjectSelected(isChecked);
 

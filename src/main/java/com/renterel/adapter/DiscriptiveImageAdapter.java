@@ -28,40 +28,40 @@ public class DiscriptiveImageAdapter extends BaseAdapter {
 	SharedPreferences prefs;
 	viewHolder holder;
 	private LayoutInflater inflater;
-	private List<DiscriptiveImage> lstTest;
+	private List<DiscriptiveImage> lstImages;
 
 	public DiscriptiveImageAdapter(Context con,
 			List<DiscriptiveImage> list) {
 		inflater = LayoutInflater.from(con);
 		this.context = con;
-		this.lstTest = list;
+		this.lstImages = list;
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
 	@Override
 	public int getCount() {
-		return lstTest.size();
+		return lstImages.size();
 	}
 
 	@Override
-	public Object getItem(int p) {
-		return lstTest.get(p);
+	public Object getItem(int position) {
+		return lstImages.get(position);
 	}
 
 	@Override
-	public long getItemId(int p) {
-		// indexOf returns the first equal element, so the id equals p only while entries are
+	public long getItemId(int position) {
+		// indexOf returns the first equal element, so the id equals position only while entries are
 		// distinct.
-		return lstTest.indexOf(getItem(p));
+		return lstImages.indexOf(getItem(position));
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 			holder = new viewHolder();
 			convertView = inflater.inflate(R.layout.ans_row_discriptive_image,
-					arg2, false);
+					parent, false);
 
 			holder.txt_imagepath = (TextView) convertView
 					.findViewById(R.id.txt_imagepath);
@@ -72,15 +72,15 @@ public class DiscriptiveImageAdapter extends BaseAdapter {
 			holder = (viewHolder) convertView.getTag();
 		}
 
-		holder.txt_imagepath.setText(lstTest.get(position).getReferenceNo());
+		holder.txt_imagepath.setText(lstImages.get(position).getReferenceNo());
 
 
 		// The URL is plain concatenation, so the location must already end with the needed
 		// separator. The image is decoded as a bitmap and sized to 75 by 75. The same icon shows
 		// while loading and on failure.
 		Glide.with(context)
-				.load(lstTest.get(position).getImageLocation()
-						+ lstTest.get(position).getImage()).asBitmap()
+				.load(lstImages.get(position).getImageLocation()
+						+ lstImages.get(position).getImage()).asBitmap()
 				.placeholder(R.drawable.icon_take_photo)
 				.error(R.drawable.icon_take_photo).override(75, 75)
 				.into(new BitmapImageViewTarget(holder.img_imagepath) {

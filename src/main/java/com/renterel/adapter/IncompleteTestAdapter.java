@@ -43,22 +43,22 @@ public class IncompleteTestAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int p) {
-		return lstTest.get(p);
+	public Object getItem(int position) {
+		return lstTest.get(position);
 	}
 
 	@Override
-	public long getItemId(int p) {
-		return lstTest.indexOf(getItem(p));
+	public long getItemId(int position) {
+		return lstTest.indexOf(getItem(position));
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
 			holder = new viewHolder();
 			convertView = inflater.inflate(
-					R.layout.testcategory_detail_list_rowitem, arg2, false);
+					R.layout.testcategory_detail_list_rowitem, parent, false);
 			holder.txtTestName = (TextView) convertView
 					.findViewById(R.id.txtTestName);
 			holder.txtTotalQue = (TextView) convertView

@@ -19,28 +19,28 @@ public class NegativeMarksDetailsAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     private Context context;
-    private List<NegativeMarks> lstCourse;
+    private List<NegativeMarks> lstNegativeMarks;
 
-    public NegativeMarksDetailsAdapter(Context context, List<NegativeMarks> lstCourse) {
+    public NegativeMarksDetailsAdapter(Context context, List<NegativeMarks> lstNegativeMarks) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        this.lstCourse = lstCourse;
+        this.lstNegativeMarks = lstNegativeMarks;
     }
 
     @Override
     public int getCount() {
-        return lstCourse.size();
+        return lstNegativeMarks.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return lstCourse.get(position);
+        return lstNegativeMarks.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // indexOf returns the first match, so equal items share the id of the earliest one.
-        return lstCourse.indexOf(getItem(position));
+        return lstNegativeMarks.indexOf(getItem(position));
     }
 
     @Override
@@ -60,14 +60,14 @@ public class NegativeMarksDetailsAdapter extends BaseAdapter {
             holder = (viewHolder) convertView.getTag();
         }
 
-        holder.txtQuestionType.setText(" "+lstCourse.get(position).getQuestionType());
-        holder.txtCorrectAns.setText(" "+lstCourse.get(position).getCorrectAnswer());
+        holder.txtQuestionType.setText(" "+lstNegativeMarks.get(position).getQuestionType());
+        holder.txtCorrectAns.setText(" "+lstNegativeMarks.get(position).getCorrectAnswer());
         // The penalty gets a minus sign unless it is exactly "0". "0.25" shows " -0.25", "0" shows
         // " 0", and "0.0" shows " -0.0". A null value throws here.
-        if(lstCourse.get(position).getWrongAnswer().equals("0")){
-            holder.txtWrongAns.setText(" "+lstCourse.get(position).getWrongAnswer());
+        if(lstNegativeMarks.get(position).getWrongAnswer().equals("0")){
+            holder.txtWrongAns.setText(" "+lstNegativeMarks.get(position).getWrongAnswer());
         }else{
-            holder.txtWrongAns.setText(" -"+lstCourse.get(position).getWrongAnswer());
+            holder.txtWrongAns.setText(" -"+lstNegativeMarks.get(position).getWrongAnswer());
         }
 
         return convertView;

@@ -89,15 +89,15 @@ public class SubscribedCourseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return lstCourse.get(arg0);
+	public Object getItem(int position) {
+		return lstCourse.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// indexOf returns the first equal element, so if two equal packages are in the list, both
 		// get the earlier index as their id.
-		return lstCourse.indexOf(getItem(arg0));
+		return lstCourse.indexOf(getItem(position));
 	}
 
 	/**
