@@ -1337,14 +1337,14 @@ public class DatabaseMethods {
      * ClearUserAnswer resets it to "".
      */
     public int getAttemptedQuestionCount() {
-        List<QuestionList> qListA = new ArrayList<QuestionList>();
+        List<QuestionList> lstAttemptedQuestion = new ArrayList<QuestionList>();
         try {
-            qListA = QuestionListDao.queryBuilder().groupBy("Number").where().eq("isAttempted", 1).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
-            System.out.println("Attempted Questions=" + qListA.size());
+            lstAttemptedQuestion = QuestionListDao.queryBuilder().groupBy("Number").where().eq("isAttempted", 1).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
+            System.out.println("Attempted Questions=" + lstAttemptedQuestion.size());
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return qListA.size();
+        return lstAttemptedQuestion.size();
     }
 
     /**
@@ -1472,17 +1472,15 @@ public class DatabaseMethods {
             boolean isAttempted = false;
             boolean isAccessible = true;
             boolean isDemoTest = false;
-            boolean isDestroyTest = false;
-            int intTestId = 0;
+            boolean isDisabledTest = false;
+            int intPackageId = 0;
             int intCustomTestId = 0;
             int intClassId = 0;
             int intTotalQuestion = 0;
             int intTotalMark = 0;
             int intDuration = 0;
             if (lstAvailableTest.size() > 0) {
-                // Despite its name, intTestId carries the package id and is stored via
-                // setPackageID.
-                intTestId = lstAvailableTest.get(0).getPackageID();
+                intPackageId = lstAvailableTest.get(0).getPackageID();
                 intCustomTestId = lstAvailableTest.get(0).getCustomTestID();
                 strTestName = lstAvailableTest.get(0).getCustomTestName();
                 intClassId = lstAvailableTest.get(0).getClassID();
@@ -1491,7 +1489,7 @@ public class DatabaseMethods {
                 intDuration = lstAvailableTest.get(0).getDuration();
                 isAccessible = lstAvailableTest.get(0).isAccessible();
                 isDemoTest = lstAvailableTest.get(0).isDemo();
-                isDestroyTest = lstAvailableTest.get(0).isDisable();
+                isDisabledTest = lstAvailableTest.get(0).isDisable();
                 isTestLive = lstAvailableTest.get(0).isTestLive();
                 isTestExpired = lstAvailableTest.get(0).isTestExpired();
                 isAttempted = lstAvailableTest.get(0).isAttempted();
@@ -1500,7 +1498,7 @@ public class DatabaseMethods {
             } else {
                 lstTestDetails = TestDetailsDao.queryBuilder().where().eq("CustomTestID", _CustomTestID).and().eq("PackageID", _Package_ID).query();
                 if (lstTestDetails.size() > 0) {
-                    intTestId = lstTestDetails.get(0).getPackageID();
+                    intPackageId = lstTestDetails.get(0).getPackageID();
                     intCustomTestId = lstTestDetails.get(0).getCustomTestID();
                     strTestName = lstTestDetails.get(0).getTestName();
                     intClassId = lstTestDetails.get(0).getClassID();
@@ -1510,10 +1508,10 @@ public class DatabaseMethods {
                     strTestDate = "";
                     isAccessible = true;
                     isDemoTest = false;
-                    isDestroyTest = false;
+                    isDisabledTest = false;
                 } else {
                     strTestDate = "";
-                    intTestId = 0;
+                    intPackageId = 0;
                     intCustomTestId = 0;
                     intClassId = 0;
                     intTotalQuestion = 0;
@@ -1521,7 +1519,7 @@ public class DatabaseMethods {
                     intDuration = 0;
                     isAccessible = true;
                     isDemoTest = true;
-                    isDestroyTest = true;
+                    isDisabledTest = true;
                 }
                 isTestExpired = false;
                 isTestLive = true;
@@ -1529,7 +1527,7 @@ public class DatabaseMethods {
                 isResumeTest = false;
             }
             if (lstIncompleteTest.size() > 0) {
-                lstIncompleteTest.get(0).setPackageID(intTestId);
+                lstIncompleteTest.get(0).setPackageID(intPackageId);
                 lstIncompleteTest.get(0).setCustomTestID(intCustomTestId);
                 lstIncompleteTest.get(0).setCustomTestName(strTestName);
                 lstIncompleteTest.get(0).setClassID(intClassId);
@@ -1539,7 +1537,7 @@ public class DatabaseMethods {
                 lstIncompleteTest.get(0).setDuration(intDuration);
                 lstIncompleteTest.get(0).setAccessible(isAccessible);
                 lstIncompleteTest.get(0).setDemo(isDemoTest);
-                lstIncompleteTest.get(0).setDisable(isDestroyTest);
+                lstIncompleteTest.get(0).setDisable(isDisabledTest);
                 lstIncompleteTest.get(0).setTestLive(isTestLive);
                 lstIncompleteTest.get(0).setTestExpired(isTestExpired);
                 lstIncompleteTest.get(0).setAttempted(isAttempted);
@@ -1554,7 +1552,7 @@ public class DatabaseMethods {
                 }
                 IncompleteTestDao.update(lstIncompleteTest.get(0));
             } else {
-                obj.setPackageID(intTestId);
+                obj.setPackageID(intPackageId);
                 obj.setCustomTestID(intCustomTestId);
                 obj.setCustomTestName(strTestName);
                 obj.setClassID(intClassId);
@@ -1564,7 +1562,7 @@ public class DatabaseMethods {
                 obj.setDuration(intDuration);
                 obj.setAccessible(isAccessible);
                 obj.setDemo(isDemoTest);
-                obj.setDisable(isDestroyTest);
+                obj.setDisable(isDisabledTest);
                 obj.setTestLive(isTestLive);
                 obj.setTestExpired(isTestExpired);
                 obj.setAttempted(isAttempted);

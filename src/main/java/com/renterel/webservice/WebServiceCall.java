@@ -86,19 +86,19 @@ public class WebServiceCall {
 									JSONArray jsonArray = new JSONArray(result);
 									System.out.println("TEST CENTER CATEGORY RESPONSE=====" + result.toString());
 									for (int n = 0; n < jsonArray.length(); n++) {
-										JSONObject book = (JSONObject) jsonArray.get(n);
-										String status = book.getString("TransactionStatus");
+										JSONObject responseObj = (JSONObject) jsonArray.get(n);
+										String status = responseObj.getString("TransactionStatus");
 										if (status.equals("Success")) {
 											// Get Package ID from Server
-											if (book.has("PackageID")) {
+											if (responseObj.has("PackageID")) {
 												// The package id returned by the server takes
 												// precedence. The requested PackageID is only a
 												// fallback when the response omits it.
-												responsePkg_Id = book.getInt("PackageID");
+												responsePkg_Id = responseObj.getInt("PackageID");
 											} else {
 												responsePkg_Id = PackageID;
 											}
-											JSONArray myTestCategory = (JSONArray) book.get("TestCenterCategoryList");
+											JSONArray myTestCategory = (JSONArray) responseObj.get("TestCenterCategoryList");
 
 											for (int i = 0; i < myTestCategory.length(); i++) {
 												// The value 2 is set just before the synchronous
@@ -136,10 +136,9 @@ public class WebServiceCall {
 	}
 
 	/**
-	 * i is the package id. Parse or database errors are logged and swallowed, and the execution
-	 * count still becomes 3.
+	 * Parse or database errors are logged and swallowed, and the execution count still becomes 3.
 	 */
-	public void SaveTestCenterCategoryDB(JSONObject myTestCategoryobj, int i) {
+	public void SaveTestCenterCategoryDB(JSONObject myTestCategoryobj, int packageId) {
 		// Saves or updates one test center category of the given package
 		System.out.println("TEST CENTER CATEGORY=====" + myTestCategoryobj.toString());
 		try {
@@ -149,16 +148,16 @@ public class WebServiceCall {
 
 			// The upsert key is the pair (TestCenterCategoryID, PackageID), so the same category
 			// under another package gets its own row. Only the first matching row is updated.
-			list = TestCenterCategoryDao.queryBuilder().where().eq("TestCenterCategoryID", myTestCategoryobj.getInt("TestCenterCategoryID")).and().eq("PackageID", i).query();
+			list = TestCenterCategoryDao.queryBuilder().where().eq("TestCenterCategoryID", myTestCategoryobj.getInt("TestCenterCategoryID")).and().eq("PackageID", packageId).query();
 			if (list.size() > 0) {
-				list.get(0).setPackageID(i);
+				list.get(0).setPackageID(packageId);
 				list.get(0).setTestCenterCategoryID(myTestCategoryobj.getInt("TestCenterCategoryID"));
 				list.get(0).setTestCenterCategoryName(myTestCategoryobj.getString("TestCenterCategoryName"));
 				list.get(0).setDescription(myTestCategoryobj.getString("Description"));
 
 				TestCenterCategoryDao.update(list.get(0));
 			} else {
-				mTestCenterCategory.setPackageID(i);
+				mTestCenterCategory.setPackageID(packageId);
 				mTestCenterCategory.setTestCenterCategoryID(myTestCategoryobj.getInt("TestCenterCategoryID"));
 				mTestCenterCategory.setTestCenterCategoryName(myTestCategoryobj.getString("TestCenterCategoryName"));
 				mTestCenterCategory.setDescription(myTestCategoryobj.getString("Description"));
@@ -449,10 +448,10 @@ public class WebServiceCall {
 								try {
 									JSONArray jsonArray = new JSONArray(result);
 									for (int n = 0; n < jsonArray.length(); n++) {
-										JSONObject book = (JSONObject) jsonArray.get(n);
-										String status = book.getString("TransactionStatus");
+										JSONObject responseObj = (JSONObject) jsonArray.get(n);
+										String status = responseObj.getString("TransactionStatus");
 										if (status.equals("Success")) {
-											JSONArray innerjsonArray = (JSONArray) book.get("TestDetails");
+											JSONArray innerjsonArray = (JSONArray) responseObj.get("TestDetails");
 											for (int mydata = 0; mydata < innerjsonArray.length(); mydata++) {
 												JSONObject myobj = (JSONObject) innerjsonArray.get(mydata);
 												JSONArray mAsyncreturnArray = (JSONArray) myobj.get("SubjectList");
@@ -466,8 +465,8 @@ public class WebServiceCall {
 										// A server-side error code is handed to showErrorMessage.
 										// An "Error" entry has no TestDetails array.
 										if (status.equals("Error")) {
-											int ERROR = book.getInt("ERROR");
-											baseAct.showErrorMessage(ERROR, WebServiceCall.this.act);
+											int errorCode = responseObj.getInt("ERROR");
+											baseAct.showErrorMessage(errorCode, WebServiceCall.this.act);
 										}
 									}
 								} catch (JSONException e1) {
@@ -497,8 +496,8 @@ public class WebServiceCall {
 				int QCount = 0;
 				JSONArray jsonArray = params[0];
 				for (int q = 0; q < jsonArray.length(); q++) {
-					JSONObject book = (JSONObject) jsonArray.get(q);
-					JSONArray qList = (JSONArray) book.get("QuestionList");
+					JSONObject subjectObj = (JSONObject) jsonArray.get(q);
+					JSONArray qList = (JSONArray) subjectObj.get("QuestionList");
 					if (qList != null && qList.length() > 0) {
 						for (int i = 0; i < qList.length(); i++) {
 							QCount++;
@@ -572,7 +571,7 @@ public class WebServiceCall {
 											db.insertQuestions(QCount, j, qobj.getInt("QuestionID"), qobj.optInt("ChapterID"), qobj.getInt("QuestionTypeID"), "",
 													qobj.getString("QuestionText").trim().replace("\'", "^"), qobj.optString("Explanation").trim().replace("\'", "^"),
 													ansobj.getInt("IsCorrect"), ansobj.getInt("AnswerID"), Marks, "", answerCorrect,
-													CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"), TestID, StudentTestRefrenceID);
+													CorrectSequence, subjectObj.getInt("SubjectID"), subjectObj.getString("SubjectName"), TestID, StudentTestRefrenceID);
 										}
 									} else {
 										/* Question with an empty answer list */
@@ -595,7 +594,7 @@ public class WebServiceCall {
 										// answer text.
 										db.insertQuestions(QCount, 0, qobj.getInt("QuestionID"), qobj.optInt("ChapterID"), qobj.getInt("QuestionTypeID"), "", qobj
 												.getString("QuestionText").trim().replace("\'", "^"), qobj.optString("Explanation").trim().replace("\'", "^"), 0, 0,
-												Marks, "", "", CorrectSequence, book.getInt("SubjectID"), book.getString("SubjectName"),
+												Marks, "", "", CorrectSequence, subjectObj.getInt("SubjectID"), subjectObj.getString("SubjectName"),
 												TestID, StudentTestRefrenceID);
 									}
 									/*
@@ -657,37 +656,37 @@ public class WebServiceCall {
 			JSONArray jsonArray = params[0];
 			for (int k = 0; k < jsonArray.length(); k++) {
 				try {
-					JSONObject qobj = (JSONObject) jsonArray.get(k);
-					System.out.println("TEST CATEGORY=====" + TestCategory_Pkg_id + "=======" + qobj.toString());
+					JSONObject testCategoryObj = (JSONObject) jsonArray.get(k);
+					System.out.println("TEST CATEGORY=====" + TestCategory_Pkg_id + "=======" + testCategoryObj.toString());
 					List<TestCategory> list = new ArrayList<TestCategory>();
 					TestCategory mTestCategory = new TestCategory();
 					TestCategoryDao = baseAct.getHelper(act).getTestCategoryDao();
 					// This is the same pair-keyed upsert as SaveTestCenterCategoryDB, using the
 					// package id captured when the task was built. A bad entry is logged and
 					// skipped, and the loop continues.
-					list = TestCategoryDao.queryBuilder().where().eq("TestCategoryID", qobj.getInt("TestCategoryID")).and().eq("PackageID", TestCategory_Pkg_id).query();
+					list = TestCategoryDao.queryBuilder().where().eq("TestCategoryID", testCategoryObj.getInt("TestCategoryID")).and().eq("PackageID", TestCategory_Pkg_id).query();
 					if (list.size() > 0) {
 						list.get(0).setPackageID(TestCategory_Pkg_id);
-						list.get(0).setTestCenterCategoryID(qobj.getInt("TestCenterCategoryID"));
-						list.get(0).setTestCategoryID(qobj.getInt("TestCategoryID"));
-						list.get(0).setTestCategoryName(qobj.getString("TestCategoryName"));
-						list.get(0).setAvailableTests(qobj.getInt("AvailableTests"));
-						list.get(0).setTotalQuestionAvailable(qobj.getInt("TotalQuestionAvailable"));
-						list.get(0).setAttemptedTests(qobj.getInt("AttemptedTests"));
-						list.get(0).setIncompletTests(qobj.getInt("IncompletTests"));
-						list.get(0).setExpiredTests(qobj.getInt("ExpiredTests"));
+						list.get(0).setTestCenterCategoryID(testCategoryObj.getInt("TestCenterCategoryID"));
+						list.get(0).setTestCategoryID(testCategoryObj.getInt("TestCategoryID"));
+						list.get(0).setTestCategoryName(testCategoryObj.getString("TestCategoryName"));
+						list.get(0).setAvailableTests(testCategoryObj.getInt("AvailableTests"));
+						list.get(0).setTotalQuestionAvailable(testCategoryObj.getInt("TotalQuestionAvailable"));
+						list.get(0).setAttemptedTests(testCategoryObj.getInt("AttemptedTests"));
+						list.get(0).setIncompletTests(testCategoryObj.getInt("IncompletTests"));
+						list.get(0).setExpiredTests(testCategoryObj.getInt("ExpiredTests"));
 
 						TestCategoryDao.update(list.get(0));
 					} else {
 						mTestCategory.setPackageID(TestCategory_Pkg_id);
-						mTestCategory.setTestCenterCategoryID(qobj.getInt("TestCenterCategoryID"));
-						mTestCategory.setTestCategoryID(qobj.getInt("TestCategoryID"));
-						mTestCategory.setTestCategoryName(qobj.getString("TestCategoryName"));
-						mTestCategory.setAvailableTests(qobj.getInt("AvailableTests"));
-						mTestCategory.setTotalQuestionAvailable(qobj.getInt("TotalQuestionAvailable"));
-						mTestCategory.setAttemptedTests(qobj.getInt("AttemptedTests"));
-						mTestCategory.setIncompletTests(qobj.getInt("IncompletTests"));
-						mTestCategory.setExpiredTests(qobj.getInt("ExpiredTests"));
+						mTestCategory.setTestCenterCategoryID(testCategoryObj.getInt("TestCenterCategoryID"));
+						mTestCategory.setTestCategoryID(testCategoryObj.getInt("TestCategoryID"));
+						mTestCategory.setTestCategoryName(testCategoryObj.getString("TestCategoryName"));
+						mTestCategory.setAvailableTests(testCategoryObj.getInt("AvailableTests"));
+						mTestCategory.setTotalQuestionAvailable(testCategoryObj.getInt("TotalQuestionAvailable"));
+						mTestCategory.setAttemptedTests(testCategoryObj.getInt("AttemptedTests"));
+						mTestCategory.setIncompletTests(testCategoryObj.getInt("IncompletTests"));
+						mTestCategory.setExpiredTests(testCategoryObj.getInt("ExpiredTests"));
 						TestCategoryDao.create(mTestCategory);
 					}
 				} catch (JSONException e) {
