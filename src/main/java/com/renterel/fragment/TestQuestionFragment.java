@@ -572,7 +572,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 		
 	}
 	
-	public void createAns(final List<QuestionList> alQuestion, int i) {
+	public void createAns(final List<QuestionList> alQuestion, int questionNumber) {
 		try {
 			rrlinAns.setVisibility(View.VISIBLE);
 			txtNotation.setVisibility(View.GONE);
@@ -584,7 +584,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 			ListeditTextRichEditor.clear();
 			ListTextView.clear();
 			List<Answer> answer = new ArrayList<>();
-			final List<QuestionList> queType = QuestionListDao.queryBuilder().where().eq("AnswerField", 1).and().eq("Number", i).and().eq("Test_Id", Test_id).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
+			final List<QuestionList> queType = QuestionListDao.queryBuilder().where().eq("AnswerField", 1).and().eq("Number", questionNumber).and().eq("Test_Id", Test_id).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
 			Log.d("", "queType size:::" + queType.size());
 			
 			// Types 7 to 10 are descriptive, 6 is fill in the blanks, one correct answer is a radio group, more are checkboxes
@@ -592,7 +592,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 				Question_type_id = alQuestion.get(0).getQuestionTypeId();
 				for (int j = 0; j < 1; j++) {
 					
-					final List<QuestionList> ques = QuestionListDao.queryBuilder().where().eq("Number", i).and().eq("Test_Id", Test_id).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
+					final List<QuestionList> ques = QuestionListDao.queryBuilder().where().eq("Number", questionNumber).and().eq("Test_Id", Test_id).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
 					if (ques.size() > 0) {
 						txtQuestion.setTag(ques.get(0).getQuestionId());
 						if (ques.get(0).getAnswerText().trim().replace("^", "'").equalsIgnoreCase(" ")) {
@@ -628,7 +628,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 				Question_type_id = 6;
 				
 				for (int j = 0; j < alQuestion.size(); j++) {
-					List<QuestionList> ques = QuestionListDao.queryBuilder().where().eq("CorrectSequence", j + 1).and().eq("Number", i).and().eq("Test_Id", Test_id).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
+					List<QuestionList> ques = QuestionListDao.queryBuilder().where().eq("CorrectSequence", j + 1).and().eq("Number", questionNumber).and().eq("Test_Id", Test_id).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
 					
 					if (ques.size() > 0) {
 						txtQuestion.setTag(ques.get(0).getQuestionId());
@@ -1182,7 +1182,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 		activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardListener);
 	}
 	
-	public void ShowParaPopup(String questionText) {
+	public void ShowParaPopup(String paraText) {
 		dialog = new Dialog(mContext);
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		LayoutInflater inflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1211,15 +1211,15 @@ public class TestQuestionFragment extends FragmentManagePermission {
 		});
 		web_para.setLongClickable(false);
 		
-		if (questionText.toLowerCase().contains("<html>") || (questionText.toLowerCase().contains("<head>"))) {
-			Log.e("", "h=" + questionText.trim().replace("^", "'"));
-			web_para.loadDataWithBaseURL(null, questionText.trim().replace("^", "'").replace(">>",">"), "text/html", "UTF-8", null);
-			Log.e("", "para text " + questionText.trim().replace("^", "'").replace(">>",">"));
+		if (paraText.toLowerCase().contains("<html>") || (paraText.toLowerCase().contains("<head>"))) {
+			Log.e("", "h=" + paraText.trim().replace("^", "'"));
+			web_para.loadDataWithBaseURL(null, paraText.trim().replace("^", "'").replace(">>",">"), "text/html", "UTF-8", null);
+			Log.e("", "para text " + paraText.trim().replace("^", "'").replace(">>",">"));
 			Log.e("web_para ", " " + web_para);
 			lnr_web_para.addView(web_para);
 		} else {
-			String h = "<html><body>" + questionText.trim().replace("^", "'").replace(">>",">") + "</body></html>";
-			Log.d("", "h=" + questionText.trim().replace("^", "'"));
+			String h = "<html><body>" + paraText.trim().replace("^", "'").replace(">>",">") + "</body></html>";
+			Log.d("", "h=" + paraText.trim().replace("^", "'"));
 			web_para.loadDataWithBaseURL(null, h, "text/html", "UTF-8", null);
 			Log.d("", "question text " + h);
 			lnr_web_para.addView(web_para);
@@ -1632,24 +1632,24 @@ public class TestQuestionFragment extends FragmentManagePermission {
 							for (int i = 0; i < alAnswerHistory.size(); i++) {
 								if (lastQue_Id != alAnswerHistory.get(i).getQuestionId()) {
 									
-									JSONObject QuestionList = new JSONObject();
-									QuestionList.put("StudentTestID", Student_testID);
-									QuestionList.put("QuestionID", alAnswerHistory.get(i).getQuestionId());
-									QuestionList.put("QuestionTypeID", alAnswerHistory.get(i).getQuestionTypeId());
-									QuestionList.put("StartDateTime", AppConstants.STARTTIME);
-									QuestionList.put("EndDateTime", AppConstants.ENDTIME);
-									QuestionList.put("Duration", BaseActivity.calculateTimeDiffernce(AppConstants.STARTTIME, AppConstants.ENDTIME));
+									JSONObject questionJson = new JSONObject();
+									questionJson.put("StudentTestID", Student_testID);
+									questionJson.put("QuestionID", alAnswerHistory.get(i).getQuestionId());
+									questionJson.put("QuestionTypeID", alAnswerHistory.get(i).getQuestionTypeId());
+									questionJson.put("StartDateTime", AppConstants.STARTTIME);
+									questionJson.put("EndDateTime", AppConstants.ENDTIME);
+									questionJson.put("Duration", BaseActivity.calculateTimeDiffernce(AppConstants.STARTTIME, AppConstants.ENDTIME));
 									
 									if (alAnswerHistory.get(i).getIsCorrect() == 1) {
-										QuestionList.put("IsCorrect", alAnswerHistory.get(i).getIsCorrect());
+										questionJson.put("IsCorrect", alAnswerHistory.get(i).getIsCorrect());
 									} else {
-										QuestionList.put("IsCorrect", 0);
+										questionJson.put("IsCorrect", 0);
 									}
-									QuestionList.put("totalMarks", AppConstants.TOTALMARK);
-									QuestionList.put("MarksObtained", alAnswerHistory.get(i).getMarkObtain());
-									QuestionList.put("Attempted", alAnswerHistory.get(i).getIsAttempted());
-									QuestionList.put("LastUpdateDate", AppConstants.ENDTIME);
-									QuestionList.put("Marks", alAnswerHistory.get(i).getMark());
+									questionJson.put("totalMarks", AppConstants.TOTALMARK);
+									questionJson.put("MarksObtained", alAnswerHistory.get(i).getMarkObtain());
+									questionJson.put("Attempted", alAnswerHistory.get(i).getIsAttempted());
+									questionJson.put("LastUpdateDate", AppConstants.ENDTIME);
+									questionJson.put("Marks", alAnswerHistory.get(i).getMark());
 									
 									List<Answer> AnswerListValidation = AnswerDao.queryBuilder().where().eq("QuestionId", alAnswerHistory.get(i).getQuestionId()).and().eq("StudentTestRefrenceID", StudentTestRefrenceID).query();
 									
@@ -1658,7 +1658,7 @@ public class TestQuestionFragment extends FragmentManagePermission {
 										
 										if (alAnswerHistory.get(i).getQuestionTypeId() == 6) {
 											
-											JSONObject Answer = new JSONObject();
+											JSONObject answerJson = new JSONObject();
 											JSONObject anserTextArray = new JSONObject();
 											anserTextArray.put("TotalFIB", AnswerListValidation.size());
 											
@@ -1666,13 +1666,13 @@ public class TestQuestionFragment extends FragmentManagePermission {
 												anserTextArray.put(String.valueOf(l), AnswerListValidation.get(l).getAnswerText());
 											}
 											
-											Answer.put("StudentAnswerText", anserTextArray);
-											Answer.put("StudentTestID", Student_testID);
-											Answer.put("QuestionID", alAnswerHistory.get(i).getQuestionId());
-											Answer.put("AnswerID", AnswerListValidation.get(0).getAnswerId());
-											Answer.put("LastUpdateDate", AppConstants.ENDTIME);
+											answerJson.put("StudentAnswerText", anserTextArray);
+											answerJson.put("StudentTestID", Student_testID);
+											answerJson.put("QuestionID", alAnswerHistory.get(i).getQuestionId());
+											answerJson.put("AnswerID", AnswerListValidation.get(0).getAnswerId());
+											answerJson.put("LastUpdateDate", AppConstants.ENDTIME);
 											
-											jsonNested.put(Answer);
+											jsonNested.put(answerJson);
 										}
 										
 										else if (alAnswerHistory.get(i).getQuestionTypeId() == 7 || alAnswerHistory.get(i).getQuestionTypeId() == 8 || alAnswerHistory.get(i).getQuestionTypeId() == 9 || alAnswerHistory.get(i).getQuestionTypeId() == 10) {
@@ -1692,38 +1692,38 @@ public class TestQuestionFragment extends FragmentManagePermission {
 												}
 											}
 
-											JSONObject Answer = new JSONObject();
+											JSONObject answerJson = new JSONObject();
 											String discriAns = "";
 											
 											for (int k = 0; k < AnswerListValidation.size(); k++) {
 												discriAns = AnswerListValidation.get(0).getAnswerText();
 											}
 											
-											Answer.put("StudentAnswerText", discriAns);
-											Answer.put("QuestionID", alAnswerHistory.get(i).getQuestionId());
-											Answer.put("LastUpdateDate", AppConstants.ENDTIME);
-											Answer.put("discriptiveAttachments", jsonJobject_Array);
+											answerJson.put("StudentAnswerText", discriAns);
+											answerJson.put("QuestionID", alAnswerHistory.get(i).getQuestionId());
+											answerJson.put("LastUpdateDate", AppConstants.ENDTIME);
+											answerJson.put("discriptiveAttachments", jsonJobject_Array);
 
-											jsonNested.put(Answer);
+											jsonNested.put(answerJson);
 										}
 										
 										else if (alAnswerHistory.get(i).getQuestionTypeId() != 7 && alAnswerHistory.get(i).getQuestionTypeId() != 8 && alAnswerHistory.get(i).getQuestionTypeId() != 9 && alAnswerHistory.get(i).getQuestionTypeId() != 10) {
 											for (int j = 0; j < AnswerListValidation.size(); j++) {
 												
-												JSONObject Answer = new JSONObject();
-												Answer.put("StudentTestID", Student_testID);
-												Answer.put("QuestionID", alAnswerHistory.get(i).getQuestionId());
-												Answer.put("AnswerID", AnswerListValidation.get(j).getUserAnswer());
-												Answer.put("LastUpdateDate", AppConstants.ENDTIME);
+												JSONObject answerJson = new JSONObject();
+												answerJson.put("StudentTestID", Student_testID);
+												answerJson.put("QuestionID", alAnswerHistory.get(i).getQuestionId());
+												answerJson.put("AnswerID", AnswerListValidation.get(j).getUserAnswer());
+												answerJson.put("LastUpdateDate", AppConstants.ENDTIME);
 												
-												jsonNested.put(Answer);
+												jsonNested.put(answerJson);
 											}
 										}
 										
 										Log.d("Json Answer String = ", jsonNested.toString());
-										QuestionList.put("Answer", jsonNested);
+										questionJson.put("Answer", jsonNested);
 									}
-									jsonJobject1.put(QuestionList);
+									jsonJobject1.put(questionJson);
 									
 									jsonJobject.put("Question", jsonJobject1);
 									Log.d("", "" + jsonJobject1);

@@ -333,7 +333,7 @@ public class TestTabFragment extends Fragment {
      */
     public class AsyncSaveTimeSpend extends AsyncTask<String, Void, Void> {
 
-        protected Void doInBackground(String... txtTimeSpent) {
+        protected Void doInBackground(String... timeSpentValues) {
             lstStudent = new ArrayList<StudentTest>();
             try {
                 lstStudent = StudentTestDao
@@ -345,7 +345,7 @@ public class TestTabFragment extends Fragment {
 
                 if (lstStudent.size() > 0) {
 
-                    lstStudent.get(0).setTimeSpent(txtTimeSpent[0]);
+                    lstStudent.get(0).setTimeSpent(timeSpentValues[0]);
                     StudentTestDao.update(lstStudent.get(0));
                 }
             } catch (SQLException e) {
