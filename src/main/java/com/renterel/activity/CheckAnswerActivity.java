@@ -278,7 +278,7 @@ public class CheckAnswerActivity extends FragmentActivity {
 
         @Override
         protected Void doInBackground(JSONArray... params) {
-            int QuestionID = 0;
+            int queNumber = 0;
             int count = 0;
             try {
                 JSONArray jsubSubject = params[0];
@@ -307,12 +307,12 @@ public class CheckAnswerActivity extends FragmentActivity {
                     if (jsonQueList != null && jsonQueList.length() > 0) {
                         for (int j = 0; j < jsonQueList.length(); j++) {
 
-                            // QuestionID is a sequence numbered from 1 across all subjects in
+                            // queNumber is a sequence numbered from 1 across all subjects in
                             // order, and the server's QuestionID is stored separately. For
                             // example, a first subject with 10 questions and a second with 5 give
                             // the second subject's questions 11 to 15. A question without an
                             // AnswerList key still takes a number but gets no row.
-                            QuestionID = ++count;
+                            queNumber = ++count;
                             JSONObject jsonobjQue = (JSONObject) jsonQueList.get(j);
 
                             if (jsonobjQue.has("AnswerList")) {
@@ -448,7 +448,7 @@ public class CheckAnswerActivity extends FragmentActivity {
                                                     // Insert Answer
                                                     db.insertAnswerHistory(
                                                             StudentTestID,
-                                                            QuestionID,
+                                                            queNumber,
                                                             jsonobjQue
                                                                     .getInt("QuestionID"),
                                                             jobjAns.getInt("AnswerID"),
@@ -531,7 +531,7 @@ public class CheckAnswerActivity extends FragmentActivity {
                                             // the attachment list carry the answer.
                                             db.insertAnswerHistory(
                                                     StudentTestID,
-                                                    QuestionID,
+                                                    queNumber,
                                                     jsonobjQue
                                                             .getInt("QuestionID"),
                                                     0,
@@ -561,7 +561,7 @@ public class CheckAnswerActivity extends FragmentActivity {
                                             // Insert answer
                                             db.insertAnswerHistory(
                                                     StudentTestID,
-                                                    QuestionID,
+                                                    queNumber,
                                                     jsonobjQue.getInt("QuestionID"),
                                                     jobjAns.getInt("AnswerID"),
                                                     UserAnsID,
@@ -635,7 +635,7 @@ public class CheckAnswerActivity extends FragmentActivity {
                                     // with AnswerID 0, empty answer fields and Sequence 0.
                                     db.insertAnswerHistory(
                                             StudentTestID,
-                                            QuestionID,
+                                            queNumber,
                                             jsonobjQue
                                                     .getInt("QuestionID"),
                                             0,
@@ -668,7 +668,7 @@ public class CheckAnswerActivity extends FragmentActivity {
                                         // Only questions that have an AnswerList key reach this
                                         // point. A non-empty ParaText is stored against the
                                         // sequence number, not the server QuestionID.
-                                        db.insertParaAnswerHistory(QuestionID, StudentTestID, jsonobjQue.getString("ParaText").trim().replace("'", "^"));
+                                        db.insertParaAnswerHistory(queNumber, StudentTestID, jsonobjQue.getString("ParaText").trim().replace("'", "^"));
                                     }
                                 }
                             }
@@ -677,7 +677,7 @@ public class CheckAnswerActivity extends FragmentActivity {
                             // this background task goes on parsing the remaining questions. This
                             // fires only once, because the count grows by one per question, and no
                             // further loadTest call follows once the rest is stored.
-                            if (QuestionID == 31) {
+                            if (queNumber == 31) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -695,7 +695,7 @@ public class CheckAnswerActivity extends FragmentActivity {
                 // so the dialog is still dismissed. At most one of the two loadTest calls runs,
                 // and neither runs if a JSONException ends the parse early; the dialog is then
                 // dismissed with an alert instead.
-                if (QuestionID <= 30) {
+                if (queNumber <= 30) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

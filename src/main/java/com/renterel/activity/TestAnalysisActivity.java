@@ -323,9 +323,9 @@ public class TestAnalysisActivity extends FragmentActivity{
 											// Each subject object carries a chapterList. One row
 											// is saved per chapter, repeating the subject's id and
 											// name.
-											JSONArray subjectArray = (JSONArray)subjectObj.get("chapterList");
-											for(int j=0; j<subjectArray.length(); j++) {
-												JSONObject chapterObj= (JSONObject)subjectArray.get(j);
+											JSONArray chapterArray = (JSONArray)subjectObj.get("chapterList");
+											for(int j=0; j<chapterArray.length(); j++) {
+												JSONObject chapterObj= (JSONObject)chapterArray.get(j);
 												SaveToTestAnalysis(subjectObj, chapterObj);
 											}
 										}

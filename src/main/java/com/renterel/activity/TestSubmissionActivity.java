@@ -206,14 +206,14 @@ public class TestSubmissionActivity extends BaseActivity {
 		public void getTestResult() {
 			int AttemptedQuestionCount=db.getAttemptedQuestionCount();
 			int CorrectCount = db.getCorrectAnswerCount();			
-			double CorrectAns = db.getTotalMarks();
+			double MarksObtained = db.getTotalMarks();
 
 			txtTestName.setText(AppConstants.TEST_NAME);
 			txtTotalQue.setText(String.valueOf(AppConstants.TOTALQUESTION));
 			txtTotalMark.setText(formatTwoDecimalplace(String.valueOf(AppConstants.TOTALMARK)));
 			txtAttemptedQue.setText(String.valueOf(AttemptedQuestionCount));
 			txtCorrectAns.setText(String.valueOf(CorrectCount));
-			txtMarkObtain.setText(formatTwoDecimalplace(String.valueOf(CorrectAns)));
+			txtMarkObtain.setText(formatTwoDecimalplace(String.valueOf(MarksObtained)));
 			txtDuration.setText(AppConstants.TOTALTIME + " (Min)");
 			
 			

@@ -1099,7 +1099,7 @@ public class CheckAnswerFragment extends Fragment {
 
 	}
 
-	public void row_checkbox(String ansstr, String isTrue, int i, String string) {
+	public void row_checkbox(String ansstr, String isTrue, int i, String isCorrect) {
 
 		View v = linf.inflate(R.layout.ans_row_checkbox, null);
 		try {
@@ -1146,7 +1146,7 @@ public class CheckAnswerFragment extends Fragment {
 			// its option is flagged correct, not when the student chose it.
 			chk_ans.setClickable(false);
 
-			if (string.toString().equalsIgnoreCase("1")) {
+			if (isCorrect.toString().equalsIgnoreCase("1")) {
 				chk_ans.setChecked(true);
 			}
 
@@ -1157,7 +1157,7 @@ public class CheckAnswerFragment extends Fragment {
 
 	}
 
-	public void row(String ansstr, String isTrue, int i, String string,
+	public void row(String ansstr, String isTrue, int i, String isCorrect,
 	                int ansID) {
 		View v = linf.inflate(R.layout.ans_row, null);
 		System.out.println("Question Nuber==="+next);
@@ -1205,7 +1205,7 @@ public class CheckAnswerFragment extends Fragment {
 			rb_ans.setId(ansID);
 			rb_ans.setClickable(false);
 
-			if (string.toString().equalsIgnoreCase("1")) {
+			if (isCorrect.toString().equalsIgnoreCase("1")) {
 				rb_ans.setChecked(true);
 			} else {
 				rb_ans.setChecked(false);
@@ -1219,7 +1219,7 @@ public class CheckAnswerFragment extends Fragment {
 
 	}
 
-	public void ShowParaPopup(String quest) {
+	public void ShowParaPopup(String paraText) {
 		// This Dialog is replaced by the one created from the builder below. The close icon reads
 		// the field when clicked, so it dismisses the dialog that is shown.
 		dialog = new Dialog(getActivity());
@@ -1236,51 +1236,51 @@ public class CheckAnswerFragment extends Fragment {
 		ProgressBar progress = (ProgressBar) Viewlayout
 				.findViewById(R.id.progress_small1);
 
-		final WebView wv_question_Exp = new WebView(getActivity());
+		final WebView wv_para = new WebView(getActivity());
 
-		wv_question_Exp.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-		wv_question_Exp.setBackgroundColor(Color.TRANSPARENT);
+		wv_para.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+		wv_para.setBackgroundColor(Color.TRANSPARENT);
 
-		wv_question_Exp.setLayoutParams(new LinearLayout.LayoutParams(
+		wv_para.setLayoutParams(new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-		wv_question_Exp.setBackgroundColor(Color.TRANSPARENT);
+		wv_para.setBackgroundColor(Color.TRANSPARENT);
 
-		wv_question_Exp.setOnLongClickListener(new OnLongClickListener() {
+		wv_para.setOnLongClickListener(new OnLongClickListener() {
 			public boolean onLongClick(View v) {
 				return true;
 			}
 		});
-		wv_question_Exp.setLongClickable(false);
+		wv_para.setLongClickable(false);
 
 		// A passage that already holds an html or head tag is loaded as it is. Otherwise it is
 		// wrapped in a minimal html body, with the same "^" and ">>" replacements as the question
 		// text.
-		if (quest.toLowerCase().contains("<html>")
-				|| quest.toLowerCase().contains("<head>")) {
-			Log.d("", "h=" + quest.trim().replace("^", "\'"));
+		if (paraText.toLowerCase().contains("<html>")
+				|| paraText.toLowerCase().contains("<head>")) {
+			Log.d("", "h=" + paraText.trim().replace("^", "\'"));
 
-			wv_question_Exp.loadDataWithBaseURL(null, quest.trim()
+			wv_para.loadDataWithBaseURL(null, paraText.trim()
 					.replace("^", "\'").replace(">>", ">"), "text/html",
 					"UTF-8", null);
 
 			Log.d("", "para text "
-					+ quest.trim().replace("^", "\'")
+					+ paraText.trim().replace("^", "\'")
 					.replace(">>", ">"));
-			lnr_web_para.addView(wv_question_Exp);
+			lnr_web_para.addView(wv_para);
 
 		} else {
-			Log.d("", "h=" + quest.trim().replace("^", "\'"));
+			Log.d("", "h=" + paraText.trim().replace("^", "\'"));
 
-			wv_question_Exp.loadDataWithBaseURL(null, "<html><body>"
-					+ quest.trim().replace("^", "\'").replace(">>", ">")
+			wv_para.loadDataWithBaseURL(null, "<html><body>"
+					+ paraText.trim().replace("^", "\'").replace(">>", ">")
 					+ "</body></html>", "text/html", "UTF-8", null);
 
 			Log.d("", "question text " + "<html><body>"
-					+ quest.trim().replace("^", "\'").replace(">>", ">")
+					+ paraText.trim().replace("^", "\'").replace(">>", ">")
 					+ "</body></html>");
 
-			lnr_web_para.addView(wv_question_Exp);
+			lnr_web_para.addView(wv_para);
 
 		}
 		// The passage is loaded from a string already in memory, so the progress bar is hidden
