@@ -666,11 +666,11 @@ public class BaseActivity extends Activity {
 		DecimalFormat format = new DecimalFormat("00");
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss a");
 		
-		Date strDate, endDate;
+		Date startDate, endDate;
 		try {
-			strDate = simpleDateFormat.parse(firstTime);
+			startDate = simpleDateFormat.parse(firstTime);
 			endDate = simpleDateFormat.parse(lastTime);
-			long difference = endDate.getTime() - strDate.getTime();
+			long difference = endDate.getTime() - startDate.getTime();
 			int secondsInMilli = 1000;
 			int minutesInMilli = secondsInMilli * 60;
 			int hoursInMilli = minutesInMilli * 60;

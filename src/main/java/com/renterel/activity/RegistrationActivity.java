@@ -326,10 +326,10 @@ public class RegistrationActivity extends BaseActivity {
 	}
 
 	public void CheckforLoginIDExist() {
-		String fName=txtLoginId.getText().toString().trim();
+		String loginId=txtLoginId.getText().toString().trim();
 		ShowLoading(this, "Registering user...");
 		Ion.with(this)
-			.load(AppConstants.LOGIN_ID_AVAILIBILITY+ "loginID="+ Uri.encode(fName))
+			.load(AppConstants.LOGIN_ID_AVAILIBILITY+ "loginID="+ Uri.encode(loginId))
 			.setTimeout(50000)
 			.asString().setCallback(new FutureCallback<String>() {
 
@@ -348,9 +348,9 @@ public class RegistrationActivity extends BaseActivity {
 						jsonArray = new JSONArray(result);
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = (JSONObject) jsonArray.get(i);
-							String objdata = object.getString("TransactionStatus");
+							String transactionStatus = object.getString("TransactionStatus");
 
-							if (objdata.equals("true")) {
+							if (transactionStatus.equals("true")) {
 								// The LoginID Is Same As some other Record
 								// Pls use different one
 								displayAlert(RegistrationActivity.this,
@@ -358,7 +358,7 @@ public class RegistrationActivity extends BaseActivity {
 										getString(R.string.errMsg_LoginIdExist),
 										"0");
 								StopLoadingDialog();
-							} else if (objdata.equals("Error")) {
+							} else if (transactionStatus.equals("Error")) {
 								int ErrorCode = object.getInt("ERROR");
 								showErrorMessage(ErrorCode,
 										RegistrationActivity.this);
@@ -505,9 +505,9 @@ public class RegistrationActivity extends BaseActivity {
 							jsonArray = new JSONArray(result);
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject object = (JSONObject) jsonArray.get(i);
-								String objdata = object.getString("TransactionStatus");
+								String transactionStatus = object.getString("TransactionStatus");
 
-								if (objdata.equals("true")) {
+								if (transactionStatus.equals("true")) {
 									String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
 									System.out.println(currentDateTimeString);
 									SharedPreferences.Editor editor = prefs.edit();
@@ -533,7 +533,7 @@ public class RegistrationActivity extends BaseActivity {
 
 								}
 
-								if (objdata.equals("false")) {
+								if (transactionStatus.equals("false")) {
 									displayAlert(
 											RegistrationActivity.this,
 											getString(R.string.app_name),

@@ -499,7 +499,7 @@ public class HighlightsSlideFragment extends Fragment implements
 		} else if (isVideo) {
 			lin_webview.setLayoutParams(new LinearLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-					Utils.getinDPUnit(getActivity()
+					Utils.dpToPx(getActivity()
 							.getApplicationContext(), 80)));
 		}
 		lin_webview.setGravity(Gravity.TOP);

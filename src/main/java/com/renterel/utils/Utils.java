@@ -55,14 +55,14 @@ public class Utils
 		return time;
 	}
 
-	public static int getinDPUnit(Context context, int valueInDp) {
+	public static int dpToPx(Context context, int valueInDp) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// Converts dp to pixels. Adding 0.5 rounds to the nearest pixel: 3 dp at density 1.5 is
 		// 4.5, giving 5.
 		int pixels = (int) (valueInDp * metrics.density + 0.5f);
 		return pixels;
 	}
-	public static Bitmap getBitmap(Context context, String contentPath, int dstWidth) {
+	public static Bitmap getBitmap(Context context, String contentPath, int maxPixels) {
 		Bitmap scaledBitmap = null;
 		Uri selectedImageUri = Uri.fromFile(new File(contentPath));
 		int scale = 1;
@@ -78,9 +78,9 @@ public class Utils
 			BitmapFactory.decodeStream(input, null, onlyBoundsOptions);
 			input.close();
 
-			// grow the sample size until the pixel count drops to dstWidth or below
+			// grow the sample size until the pixel count drops to maxPixels or below
 			while((onlyBoundsOptions.outWidth * onlyBoundsOptions.outHeight)
-					* (1 / Math.pow(scale, 2)) > dstWidth) {
+					* (1 / Math.pow(scale, 2)) > maxPixels) {
 				scale++;
 			}
 
@@ -91,20 +91,20 @@ public class Utils
 				scale--;
 				input = context.getContentResolver().openInputStream(selectedImageUri);
 				int height;
-				int twidth;
+				int width;
 
 				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 				bitmapOptions.inSampleSize = scale;
 				Bitmap b = BitmapFactory.decodeStream(input, null, bitmapOptions);
 
 				height = b.getHeight();
-				twidth = b.getWidth();
+				width = b.getWidth();
 
 
-				// Picks a height so that width times height equals dstWidth at the decoded aspect
+				// Picks a height so that width times height equals maxPixels at the decoded aspect
 				// ratio. Ratio 4/3 and 1,000,000 give about 1154 by 866.
-				double y = Math.sqrt((double) dstWidth / ((double) twidth / (double) height));
-				double x = (y / (double) height) * twidth;
+				double y = Math.sqrt((double) maxPixels / ((double) width / (double) height));
+				double x = (y / (double) height) * width;
 
 				scaledBitmap = Bitmap.createScaledBitmap(b, (int) x, (int) y, true);
 				b.recycle();
@@ -132,7 +132,7 @@ public class Utils
 		return scaledBitmap;
 	}
 
-	public static Bitmap getBitmap(byte[] bytes, int dstWidth) {
+	public static Bitmap getBitmap(byte[] bytes, int maxPixels) {
 		Bitmap scaledBitmap = null;
 		BitmapFactory.Options onlyBoundsOptions;
 		int scale =1;
@@ -142,9 +142,9 @@ public class Utils
 			onlyBoundsOptions.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(bytes, 0, bytes.length, onlyBoundsOptions);
 
-			// grow the sample size until the pixel count drops to dstWidth or below
+			// grow the sample size until the pixel count drops to maxPixels or below
 			while((onlyBoundsOptions.outWidth * onlyBoundsOptions.outHeight)
-					* (1 / Math.pow(scale, 2)) > dstWidth) {
+					* (1 / Math.pow(scale, 2)) > maxPixels) {
 				scale++;
 			}
 
@@ -152,18 +152,18 @@ public class Utils
 				scale--;
 
 				int height;
-				int twidth;
+				int width;
 
 				BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 				bitmapOptions.inSampleSize = scale;
 				Bitmap b = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, bitmapOptions);
 
 				height = b.getHeight();
-				twidth = b.getWidth();
+				width = b.getWidth();
 
 
-				double y = Math.sqrt((double) dstWidth / ((double) twidth / (double) height));
-				double x = (y / (double) height) * twidth;
+				double y = Math.sqrt((double) maxPixels / ((double) width / (double) height));
+				double x = (y / (double) height) * width;
 
 				scaledBitmap = Bitmap.createScaledBitmap(b, (int) x, (int) y, true);
 				b.recycle();
