@@ -299,9 +299,9 @@ public class HighlightsSubjectListActivity extends BaseActivity{
 
                                 if(init_TransactionStatus.equals(Status.Success.name())) {
                                     if (jsonRootObject.has(General.SubjectList.name())) {
-                                        JSONArray jsonArrayOtherDetails = (JSONArray) jsonRootObject.get(General.SubjectList.name());
-                                        for (int i = 0; i < jsonArrayOtherDetails.length(); i++) {
-                                            JSONObject row = (JSONObject) jsonArrayOtherDetails.get(i);
+                                        JSONArray jsonArraySubjectDetails = (JSONArray) jsonRootObject.get(General.SubjectList.name());
+                                        for (int i = 0; i < jsonArraySubjectDetails.length(); i++) {
+                                            JSONObject row = (JSONObject) jsonArraySubjectDetails.get(i);
 
                                             if (row.has(General.ChapterList.name())) {
                                                 JSONArray jsonArrayChapterDetails = (JSONArray) row.get(General.ChapterList.name());

@@ -177,12 +177,12 @@ public class MockTestActivity extends BaseActivity {
 				if (result != null) {
 					JSONObject jsonObj = null;
 					try {
-						JSONArray mJsonObject = null;
+						JSONArray responseArray = null;
 						jsonObj = null;
 						JSONArray AvailableTestList = null;
-						mJsonObject = new JSONArray(result);
-						for (int i = 0; i < mJsonObject.length(); i++) {
-							jsonObj = (JSONObject) mJsonObject.get(i);
+						responseArray = new JSONArray(result);
+						for (int i = 0; i < responseArray.length(); i++) {
+							jsonObj = (JSONObject) responseArray.get(i);
 							String str_responseStatus = jsonObj.getString("TransactionStatus");
 							// Every test is upserted before the list is reloaded from the
 							// database, so the screen shows stored rows rather than the raw

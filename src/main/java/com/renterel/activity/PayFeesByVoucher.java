@@ -109,7 +109,7 @@ public class PayFeesByVoucher extends BaseActivity {
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	public ActionBar setCustomActionBar(String str, final Activity act) {
+	public ActionBar setCustomActionBar(String title, final Activity act) {
 		this.activity = act;
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 		AppConstants.DOMAIN_NAME = prefs.getString("Domain_Name", "");
@@ -129,7 +129,7 @@ public class PayFeesByVoucher extends BaseActivity {
 		txtUserName = (TextView) customView.findViewById(R.id.txtUserName);
 		relBack = (RelativeLayout) customView.findViewById(R.id.relback);
 		txtScreenlabel = (TextView) customView.findViewById(R.id.txt_screenName);
-		txtScreenlabel.setText(str);
+		txtScreenlabel.setText(title);
 		actionbar.setCustomView(customView);
 
 		// Set Name

@@ -184,14 +184,13 @@ public class TestCenterActivity extends BaseActivity {
     }
 
     /**
-     * The first argument becomes the dialog title and the second the body text. With strFinish
-     * "0", Ok only dismisses the dialog. Any other value also finishes this screen. Buy Now starts
-     * the fee request for the saved package.
+     * With strFinish "0", Ok only dismisses the dialog. Any other value also finishes this screen.
+     * Buy Now starts the fee request for the saved package.
      */
-    public void displayAlert(String msg, String title,final String strFinish) {
+    public void displayAlert(String title, String msg,final String strFinish) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(msg);
-        builder.setMessage(title)
+        builder.setTitle(title);
+        builder.setMessage(msg)
                 .setCancelable(false)
                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -282,24 +281,24 @@ public class TestCenterActivity extends BaseActivity {
                                     String strStatus = JO.getString("TransactionStatus");
                                     if (strStatus.equals("Success")) {
                                         if (JO.has("TestCenterList")) {
-                                            JSONArray JAForTxnRpt = (JSONArray) JO.get("TestCenterList");
-                                            for (int k = 0; k < JAForTxnRpt.length(); k++) {
-                                                JSONObject JOForTxn = (JSONObject) JAForTxnRpt.get(k);
+                                            JSONArray JAForTestCenter = (JSONArray) JO.get("TestCenterList");
+                                            for (int k = 0; k < JAForTestCenter.length(); k++) {
+                                                JSONObject JOForCategory = (JSONObject) JAForTestCenter.get(k);
                                                 // The server ID is compared as text with the ID
                                                 // strings in resources. It is then parsed to an
                                                 // Integer for the tag, so it must be numeric.
-                                                if (JOForTxn.getString("TestCategoryID").equals(getString(R.string.test_center_type_ChapterWise))) {
+                                                if (JOForCategory.getString("TestCategoryID").equals(getString(R.string.test_center_type_ChapterWise))) {
                                                     linChapterTest.setVisibility(View.VISIBLE);
-                                                    txtChapterTest.setText(JOForTxn.getString("TestCategoryName"));
-                                                    linChapterTest.setTag(Integer.valueOf(JOForTxn.getString("TestCategoryID")));
-                                                } else if (JOForTxn.getString("TestCategoryID").equals(getString(R.string.test_center_type_FullTest))) {
+                                                    txtChapterTest.setText(JOForCategory.getString("TestCategoryName"));
+                                                    linChapterTest.setTag(Integer.valueOf(JOForCategory.getString("TestCategoryID")));
+                                                } else if (JOForCategory.getString("TestCategoryID").equals(getString(R.string.test_center_type_FullTest))) {
                                                     linFullTest.setVisibility(View.VISIBLE);
-                                                    txtFullTest.setText(JOForTxn.getString("TestCategoryName"));
-                                                    linFullTest.setTag(Integer.valueOf(JOForTxn.getString("TestCategoryID")));
-                                                } else if (JOForTxn.getString("TestCategoryID").equals(getString(R.string.test_center_type_MockTest))) {
+                                                    txtFullTest.setText(JOForCategory.getString("TestCategoryName"));
+                                                    linFullTest.setTag(Integer.valueOf(JOForCategory.getString("TestCategoryID")));
+                                                } else if (JOForCategory.getString("TestCategoryID").equals(getString(R.string.test_center_type_MockTest))) {
                                                     linMockTest.setVisibility(View.VISIBLE);
-                                                    txtMockTest.setText(JOForTxn.getString("TestCategoryName"));
-                                                    linMockTest.setTag(Integer.valueOf(JOForTxn.getString("TestCategoryID")));
+                                                    txtMockTest.setText(JOForCategory.getString("TestCategoryName"));
+                                                    linMockTest.setTag(Integer.valueOf(JOForCategory.getString("TestCategoryID")));
                                                 }
                                             }
                                         }

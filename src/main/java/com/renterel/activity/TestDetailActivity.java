@@ -418,11 +418,11 @@ public class TestDetailActivity extends BaseActivity implements
 												.getString("TransactionStatus");
 										if (TransactionStatus
 												.equals("Success")) {
-											JSONArray TestDetails = (JSONArray) c
+											JSONArray TestDetailsArray = (JSONArray) c
 													.get("TestDetails");
-											for (int k = 0; k < TestDetails
+											for (int k = 0; k < TestDetailsArray
 													.length(); k++) {
-												JSONObject c1 = (JSONObject) TestDetails
+												JSONObject c1 = (JSONObject) TestDetailsArray
 														.get(k);
 												// When the key is absent, the global keeps whatever
 												// value an earlier test left.
@@ -646,9 +646,9 @@ public class TestDetailActivity extends BaseActivity implements
 									String TransactionStatus = c
 											.getString("TransactionStatus");
 									if (TransactionStatus.equals("Success")) {
-										JSONArray TestDetails =  (JSONArray) c.get("TestDetails");
-										for (int k = 0; k < TestDetails.length(); k++) {	
-											JSONObject c1 =  (JSONObject) TestDetails.get(k);
+										JSONArray TestDetailsArray =  (JSONArray) c.get("TestDetails");
+										for (int k = 0; k < TestDetailsArray.length(); k++) {	
+											JSONObject c1 =  (JSONObject) TestDetailsArray.get(k);
 										if (c1.has("DescriptiveTypeTest")) {
 											AppConstants.DescriptiveTypeTest = c1
 													.getBoolean("DescriptiveTypeTest");
@@ -663,12 +663,12 @@ public class TestDetailActivity extends BaseActivity implements
 											JSONArray QuestionTypeMarkSetting = (JSONArray) c1.get("QuestionTypeMarkSetting");
 											for (int l = 0; l < QuestionTypeMarkSetting.length(); l++) {
 												JSONObject c2 = (JSONObject) QuestionTypeMarkSetting.get(l);
-												NegativeMarks M = new NegativeMarks();
-												M.setWrongAnswer(String.valueOf(c2.getDouble("WrongAnswerMarks")));
-												M.setCorrectAnswer(String.valueOf(c2.getDouble("CorrectAnswerMarks")));
-												M.setQuestionType(c2.getString("QuestionTypeName"));
-												M.setQuestionTypeID(String.valueOf(c2.getInt("QuestionTypeID")));
-												negativeMarksArrayList.add(M);
+												NegativeMarks negativeMarks = new NegativeMarks();
+												negativeMarks.setWrongAnswer(String.valueOf(c2.getDouble("WrongAnswerMarks")));
+												negativeMarks.setCorrectAnswer(String.valueOf(c2.getDouble("CorrectAnswerMarks")));
+												negativeMarks.setQuestionType(c2.getString("QuestionTypeName"));
+												negativeMarks.setQuestionTypeID(String.valueOf(c2.getInt("QuestionTypeID")));
+												negativeMarksArrayList.add(negativeMarks);
 											}
 											
 										}

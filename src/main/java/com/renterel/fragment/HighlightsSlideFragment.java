@@ -369,7 +369,7 @@ public class HighlightsSlideFragment extends Fragment implements
 				txtSlideNo.setText(String.valueOf(next) + " of "
 						+ AppConstants.H_FlashCardCount);
 				strMediaURL = lstFlashCard.get(0).getMMFileName();
-				isMediaLoading(true);
+				setMediaLoading(true);
 				// Reset for every slide so changeAudioStatus knows whether the current clip
 				// already has a prepared player.
 				audioPrepared = false;
@@ -385,7 +385,7 @@ public class HighlightsSlideFragment extends Fragment implements
 					if (isAudioOn) {
 						new asyncPlayAudio().execute(strMediaURL);
 					} else {
-						isMediaLoading(false);
+						setMediaLoading(false);
 					}
 				} else if (Utils.isVideo(strMediaURL)) {
 					// isAudio still holds the previous slide's type here; it is updated just
@@ -525,7 +525,7 @@ public class HighlightsSlideFragment extends Fragment implements
 						android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 				mp.setOnBufferingUpdateListener(HighlightsSlideFragment.this);
 				mp.setOnCompletionListener(HighlightsSlideFragment.this);
-				isMediaLoading(false);
+				setMediaLoading(false);
 				hVideoview.requestFocus();
 				hVideoview.start();
 				mediaFileLengthInMilliseconds = hVideoview.getDuration();
@@ -740,7 +740,7 @@ public class HighlightsSlideFragment extends Fragment implements
 			// Only the player this task prepared is started; a reset or a later task may have
 			// released or replaced it meanwhile.
 			if (prepared && player == mediaPlayer) {
-				isMediaLoading(false);
+				setMediaLoading(false);
 				mediaPlayer.start();
 				mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
 				seek_bar.setMax(mediaFileLengthInMilliseconds);
@@ -787,7 +787,7 @@ public class HighlightsSlideFragment extends Fragment implements
 	/**
 	 * true shows the loading panel in place of the media controls; false swaps them back.
 	 */
-	public void isMediaLoading(boolean flag) {
+	public void setMediaLoading(boolean flag) {
 		if (flag) {
 			linLoading.setVisibility(View.VISIBLE);
 			linMediaController.setVisibility(View.GONE);
@@ -809,7 +809,7 @@ public class HighlightsSlideFragment extends Fragment implements
 			if (audioPrepared) {
 				onPlayCall();
 			} else {
-				isMediaLoading(true);
+				setMediaLoading(true);
 				new asyncPlayAudio().execute(strMediaURL);
 			}
 			seek_bar.setEnabled(true);
